@@ -21,6 +21,7 @@ import com.cyveren.everydayattention.fragment.CollectionShopFragment;
 import com.cyveren.everydayattention.utils.SystemBarHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,8 +78,7 @@ public class CollectionRecordActivity extends BaseActivity {
         List<String> mListTitle = new ArrayList<>();
         // The fragment order fixes the positions. Position 0 is the tv_left tab and 1 is the
         // tv_right tab, matching onViewClicked and updateUI.
-        mFragments.add(new CollectionProductFragment());
-        mFragments.add(new CollectionShopFragment());
+        mFragments.addAll(createPages());
         // The titles are empty because tv_left and tv_right act as the tab labels.
         mListTitle.add("");
         mListTitle.add("");
@@ -102,6 +102,13 @@ public class CollectionRecordActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * The product page and the shop page, for the tv_left and tv_right tabs.
+     */
+    protected List<Fragment> createPages() {
+        return Arrays.asList(new CollectionProductFragment(), new CollectionShopFragment());
     }
 
     @OnClick({R.id.tv_left, R.id.tv_right})

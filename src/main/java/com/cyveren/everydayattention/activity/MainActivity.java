@@ -252,6 +252,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
         getPushNewsCount();
         // Set on each resume, and cleared only in onDestroy.
         RongIM.setConnectionStatusListener(this);
+        RongIM.setOnReceiveMessageListener(this);
     }
 
 

@@ -62,6 +62,7 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
     private int mPageNumber = 1;
     private int mPageSize = 10;
     private String mOrderType = "1";
+    private String mSortId;
 
     @Override
     public int getLayoutId() {
@@ -71,7 +72,9 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
     @Override
     public void initToolbar() {
 
-        mTvTitle_Name.setText("店铺");
+        // ShopListActivity opens this screen for one category, named by "sort_name".
+        String sortName = getIntent().getStringExtra("sort_name");
+        mTvTitle_Name.setText(TextUtils.isEmpty(sortName) ? "店铺" : sortName);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -105,6 +108,7 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
     private void initIntent() {
         mLongitude = getIntent().getStringExtra(M_LOCATION_LNG);
         mLatitude = getIntent().getStringExtra(M_LOCATION_LAT);
+        mSortId = getIntent().getStringExtra("sort_id");
 
         if (TextUtils.isEmpty(mLongitude)) {
             mLongitude = "0";
@@ -174,7 +178,7 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
         mContentMap.put("city_name", getCity());
         mContentMap.put("district_name", getDistrict());
         mContentMap.put("orderType", mOrderType);
-        mContentMap.put("sort_id", "");
+        mContentMap.put("sort_id", TextUtils.isEmpty(mSortId) ? "" : mSortId);
         mContentMap.put("pageSize", mPageSize + "");
         mContentMap.put("pageNumber", pageNumber + "");
         mContentMap.put("appid", "YOUR_APP_ID");
@@ -185,7 +189,7 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
 
         // These arguments must stay in step with the map entries above. A value added to one and
         // not the other changes the signature.
-        Network.getApiInterface().getHomeShopListData(mLongitude,mLatitude,getProvence(),getCity(),getDistrict(),mOrderType,null,mPageSize,pageNumber,"YOUR_APP_ID",mContentMap.get("timestamp"),"2",MD5Utils.getSignStr(mContentMap))
+        Network.getApiInterface().getHomeShopListData(mLongitude,mLatitude,getProvence(),getCity(),getDistrict(),mOrderType,TextUtils.isEmpty(mSortId) ? null : mSortId,mPageSize,pageNumber,"YOUR_APP_ID",mContentMap.get("timestamp"),"2",MD5Utils.getSignStr(mContentMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HuiGouShopListModel>() {

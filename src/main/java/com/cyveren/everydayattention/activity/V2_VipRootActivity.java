@@ -40,10 +40,10 @@ import com.cyveren.everydayattention.utils.CustomLog;
 import com.cyveren.everydayattention.utils.ScreenUtils;
 import com.cyveren.everydayattention.utils.StringUtils;
 import com.cyveren.everydayattention.utils.SystemBarHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -89,7 +89,7 @@ public class ShoppingCartTwoAdapter extends RecyclerArrayAdapter<ShoppingCartLis
                         // setData, which redraws the icon from the new flag. click() then also
                         // sees the updated state.
                         item.setCheck(!status);
-                        notifyItemChanged(getPosition(item));
+                        notifyItemChanged(ShoppingCartTwoAdapter.this.getPosition(item));
                         if (onClickChildListener != null) {
                             onClickChildListener.click();
                         }
@@ -106,7 +106,7 @@ public class ShoppingCartTwoAdapter extends RecyclerArrayAdapter<ShoppingCartLis
                         int count = item.getNum() + 1;
                         tv_goods_count.setText(count + "");
                         item.setNum(count);
-                        notifyItemChanged(getPosition(item));
+                        notifyItemChanged(ShoppingCartTwoAdapter.this.getPosition(item));
                         if (onClickChildListener != null) {
                             onClickChildListener.clickCount(item);
                         }

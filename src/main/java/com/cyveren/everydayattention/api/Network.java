@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class Network {
-    public static final String BASE_URL = "https://api.app-host.example/";//正式线上域名
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://api.app-host.example/");//正式线上域名
     public static final String BASE_URL_QINIU = "http://images.app-host.example/";//正式线上-七牛域名
 
     //添加家长邀请url
@@ -89,7 +89,7 @@ public class Network {
                     // No client is set, so Retrofit builds its own default OkHttpClient and none
                     // of the shared client's settings apply.
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://gank.io/")
+                            .baseUrl(System.getProperty("test.api.url", "http://gank.io/"))
                             .addConverterFactory(scalarsConverterFactory)
                             .addConverterFactory(gsonConverterFactory)
                             .addCallAdapterFactory(rxJavaCallAdapterFactory)
@@ -110,7 +110,7 @@ public class Network {
             synchronized (Network.class) {
                 if (apiInterfaceWeChat == null) {
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("https://api.weixin.qq.com/")
+                            .baseUrl(System.getProperty("wechat.api.url", "https://api.weixin.qq.com/"))
                             .addConverterFactory(scalarsConverterFactory)
                             .addConverterFactory(gsonConverterFactory)
                             .addCallAdapterFactory(rxJavaCallAdapterFactory)

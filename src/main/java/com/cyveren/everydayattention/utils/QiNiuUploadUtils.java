@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import com.cyveren.everydayattention.api.Network;
 import com.cyveren.everydayattention.encryption.MD5Utils;
 import com.cyveren.everydayattention.model.GetTokenModel;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -83,7 +85,10 @@ public class QiNiuUploadUtils {
             CustomLog.d(TAG, "mToken为空");
             return;
         }
-        UploadManager uploadManager = new UploadManager();
+        // With qiniu.upload.url set (host[:port][/path]), the form upload goes to http://<that> instead.
+        String upHost = System.getProperty("qiniu.upload.url");
+        UploadManager uploadManager = upHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{upHost.replaceFirst("^https?://", "")})).useHttps(false).build());
         // 默认不指定key的情况下(第一个参数)，以文件hash作为文件名
         uploadManager.put(file, null, mToken,
                 new UpCompletionHandler() {

@@ -1,0 +1,84 @@
+package com.cyveren.everydayattention.model;
+
+import java.util.List;
+
+/**
+ * Response of the direct invitation lists.
+ */
+public class V2_TangZhuanRecommendRecordModel {
+    private String msg;
+    private String code;
+    private String success;
+    private List<Data> data;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(String success) {
+        this.success = success;
+    }
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public void setData(List<Data> data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private String add_golds;
+        private String bg_image_url;
+        private String created_at;
+        private String mobile;
+
+        public String getAdd_golds() {
+            return add_golds;
+        }
+
+        public void setAdd_golds(String add_golds) {
+            this.add_golds = add_golds;
+        }
+
+        public String getBg_image_url() {
+            return bg_image_url;
+        }
+
+        public void setBg_image_url(String bg_image_url) {
+            this.bg_image_url = bg_image_url;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public void setCreated_at(String created_at) {
+            this.created_at = created_at;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Android-PickerView 2.1.1 (com.bigkoo.pickerview), which no registry serves: the whole
+// numbers from min to max as wheel items.
+package com.bigkoo.pickerview.adapter;
+
+public class NumericWheelAdapter implements WheelAdapter<Integer> {
+    private final int minValue;
+    private final int maxValue;
+
+    public NumericWheelAdapter(int minValue, int maxValue) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return Math.max(0, maxValue - minValue + 1);
+    }
+
+    @Override
+    public Integer getItem(int index) {
+        return index >= 0 && index < getItemsCount() ? minValue + index : null;
+    }
+}
