@@ -82,6 +82,10 @@ final class PayApi {
             if ("1".equals(Store.str(p, "status"))) {
                 return null;
             }
+            JsonObject o = st.find("orders", "order_id", Store.str(p, "out_trade_no"));
+            if ("2".equals(Store.str(p, "type")) && (o == null || OrderApi.status(o) != 1)) {
+                throw new ApiError("订单状态已变更，不能完成支付");
+            }
             settle(st, p);
             return null;
         });

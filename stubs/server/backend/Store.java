@@ -23,6 +23,13 @@ public class Store {
     private long nextId = 1;
 
     public Store() {
+        reset();
+    }
+
+    /** Back to the seeded state (tests start each case from it). */
+    public synchronized void reset() {
+        tables.clear();
+        nextId = 1;
         load("/backend/data.json", true);
         load("/backend/data2.json", false);
     }
