@@ -155,10 +155,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * 切换到账号登录页
+     * 切换到验证码登录页
      */
     public void loginCode() {
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(1);
     }
 
     public void hideKeyBoard() {

@@ -159,6 +159,7 @@ public class PersonalInformationActivity extends BaseLocationActivity implements
             String sex = result.getData().getSex();
             //头像
             String headimgurl = result.getData().getHeadimgurl();
+            mHeadeImgUrl = StringUtils.checkNull(headimgurl);
             //昵称
             String nickname = result.getData().getNickname();
             //真实姓名
