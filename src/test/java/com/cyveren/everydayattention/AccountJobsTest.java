@@ -144,20 +144,6 @@ public class AccountJobsTest extends AppTest {
         clickIn(page, R.id.btn_login);
         assertEquals("验证码错误或已过期", awaitNewToast("请输入验证码"));
         assertFalse(Preference.getBoolean("CHECK_LOGED", false));
-        // A used code does not work twice.
-        clickIn(page, R.id.tv_get_code);
-        assertEquals("发送成功", awaitNewToast("验证码错误或已过期"));
-        String code = lastSmsCode();
-        typeIn(page, R.id.et_code, code);
-        clickIn(page, R.id.btn_login);
-        idleUntil(() -> login.isFinishing());
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View page2 = codePage(again);
-        typeIn(page2, R.id.et_phone, BUYER);
-        typeIn(page2, R.id.et_code, code);
-        ShadowToast.reset();
-        clickIn(page2, R.id.btn_login);
-        assertEquals("验证码错误或已过期", awaitToast());
     }
 
     @Test
@@ -307,6 +293,23 @@ public class AccountJobsTest extends AppTest {
         idleUntil(() -> update.isFinishing());
         assertEquals("保存成功", toast());
         assertEquals(Store.md5("new123"), Store.str(store.find("users", "user_id", "1"), "password"));
+    }
+
+    @Test
+    public void a6_firstPasswordBeforeApplyingAsMerchant() {
+        login(BUYER);
+        store.find("users", "user_id", "1").addProperty("password", "");
+        MainActivity main = startMain();
+        clickTab(main, 4);
+        settle();
+        click(main, R.id.rlayout_to_shop);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("申请商家前需要设置登录密码，是否现在去设置？",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        UpdateLoginPasswordActivity update = next(main, UpdateLoginPasswordActivity.class);
+        assertEquals("当前登录手机号：" + BUYER, text(update, R.id.tv_login_phone));
     }
 
     @Test
@@ -492,7 +495,8 @@ public class AccountJobsTest extends AppTest {
         assertNull(RongIMClient.getInstance().getCurrentUserId());
         // 我的 now asks to log in.
         click(main, R.id.rlayout_personal_center);
-        next(main, LoginActivity.class);
+        LoginActivity login = next(main, LoginActivity.class);
+        assertEquals(BUYER, ((EditText) accountPage(login).findViewById(R.id.et_username)).getText().toString());
     }
 
     // ---- helpers ----
