@@ -27,6 +27,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         System.setProperty("wechat.api.url", SERVER.url());
         System.setProperty("test.api.url", SERVER.url());
         System.setProperty("qiniu.upload.url", SERVER.url());
+        System.setProperty("web.server.url", SERVER.url());
         if (System.getProperty("location.fix") == null) {
             System.setProperty("location.fix", "浙江省,杭州市,西湖区,30.27,120.15");
         }

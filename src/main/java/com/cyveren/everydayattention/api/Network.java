@@ -37,7 +37,8 @@ public class Network {
     //登录隐私政策
     public static final String _URL_LOGIN_PRIVACY = "http://web.app-host.example/pages/privacy.html";
 
-    public static final String SHARE_WEB_URL = "http://203.0.113.10:8080/appdownload/appdownload.html";//服务器版本
+    public static final String WEB_SERVER_URL = System.getProperty("web.server.url", "http://203.0.113.10:8080/");
+    public static final String SHARE_WEB_URL = WEB_SERVER_URL + "appdownload/appdownload.html";//服务器版本
 
 
 

@@ -397,7 +397,7 @@ public class MySpaceFragment extends BaseFragment {
             case R.id.custom_four:
                 intent.setClass(mContext, H5DetailActivity.class);
                 intent.putExtra("h5_title_name", "关于我们");
-                intent.putExtra("h5_url", "http://203.0.113.10:8080/attention/about.html");
+                intent.putExtra("h5_url", Network.WEB_SERVER_URL + "attention/about.html");
                 startActivity(intent);
                 break;
             case R.id.custom_recommend_newperson:
