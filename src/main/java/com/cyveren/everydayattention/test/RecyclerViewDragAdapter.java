@@ -12,6 +12,7 @@ import com.cyveren.everydayattention.utils.MyItemTouchCallback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,7 +59,8 @@ public class RecyclerViewDragAdapter extends RecyclerView.Adapter implements MyI
 
     @Override
     public void onMove(int fromPosition, int toPosition) {
-
+        Collections.swap(list, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

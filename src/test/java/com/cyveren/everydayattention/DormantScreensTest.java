@@ -1,0 +1,288 @@
+package com.cyveren.everydayattention;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyveren.everydayattention.activity.EvaluateCommitActivity;
+import com.cyveren.everydayattention.activity.FillInOrderActivity;
+import com.cyveren.everydayattention.activity.GoodsDetail2Activity;
+import com.cyveren.everydayattention.activity.GoodsDetailActivity;
+import com.cyveren.everydayattention.activity.LoginActivity;
+import com.cyveren.everydayattention.activity.MyOrderDetail2Activity;
+import com.cyveren.everydayattention.activity.MyOrderDetailActivity;
+import com.cyveren.everydayattention.activity.MyOrderListByRiderActivity;
+import com.cyveren.everydayattention.activity.NewsCenterActivity;
+import com.cyveren.everydayattention.activity.PayDirectActivity;
+import com.cyveren.everydayattention.activity.RechargeActivity;
+import com.cyveren.everydayattention.activity.RiderListActivity;
+import com.cyveren.everydayattention.activity.ShopDetailActivity;
+import com.cyveren.everydayattention.entity.EvaluateCommitEntity;
+import com.google.gson.JsonObject;
+import com.willy.ratingbar.BaseRatingBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Table R: the dormant screens, each opened by its Intent with the extras its code reads. */
+public class DormantScreensTest extends AppTest {
+
+    @Test
+    public void r1_oldShopPage() {
+        login(BUYER);
+        ShopDetailActivity shop = open(ShopDetailActivity.class, "shop_id", "1");
+        assertEquals("鲜果铺", text(shop, R.id.tv_shop_name));
+        click(shop, R.id.rlayout_pay_root);
+        assertEquals("未选择任何商品", toast());
+        View apple = row(shop.findViewById(R.id.recyclerview_teams), 0);
+        assertEquals("红富士苹果 5斤装", ((TextView) apple.findViewById(R.id.textview_teamname)).getText().toString());
+        apple.findViewById(R.id.imageview_add_goods).performClick();
+        apple.findViewById(R.id.imageview_add_goods).performClick();
+        assertEquals("加入购物车成功", reply(shop, R.id.rlayout_pay_root));
+        assertEquals(2, (int) Store.num(cartLine("1", "101"), "num"));
+        assertEquals("收藏成功", reply(shop, R.id.img_collection_label));
+        assertEquals(1, store.where("shop_collections", "user_id", "1").size());
+        click(shop, R.id.tv_buy_now);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_content)).setText("0");
+        input.findViewById(R.id.tv_right).performClick();
+        assertEquals("金额不能为0", toast());
+        ((EditText) input.findViewById(R.id.et_content)).setText("12.5");
+        input.findViewById(R.id.tv_right).performClick();
+        Intent pay = shadowOf(shop).getNextStartedActivity();
+        assertEquals(PayDirectActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("12.5", pay.getStringExtra("total_price"));
+        assertEquals("1", pay.getStringExtra("shop_id"));
+
+        ShopDetailActivity vip = open(ShopDetailActivity.class, "shop_id", "3");
+        row(vip.findViewById(R.id.recyclerview_teams), 0).findViewById(R.id.imageview_add_goods).performClick();
+        assertEquals("会员商品禁止加入购物车，请单独购买", toast());
+    }
+
+    @Test
+    public void r2_oldProductPages() {
+        GoodsDetail2Activity apple = open(GoodsDetail2Activity.class, "goods_id", "101");
+        click(apple, R.id.tv_add_cart);
+        next(apple, LoginActivity.class);
+        login(BUYER);
+        assertEquals("加入购物车成功", reply(apple, R.id.tv_add_cart));
+        assertEquals(1, (int) Store.num(cartLine("1", "101"), "num"));
+        assertEquals("收藏成功", reply(apple, R.id.img_collection_label));
+        assertEquals(1, store.where("product_collections", "user_id", "1").size());
+
+        GoodsDetailActivity banana = open(GoodsDetailActivity.class, "goods_id", "102");
+        click(banana, R.id.tv_add_cart);
+        assertEquals("请先选择商品规格", toast());
+        banana.findViewById(R.id.rlayout_specifiction_root).performClick();
+        Dialog spec = ShadowDialog.getLatestDialog();
+        spec.findViewById(R.id.tv_add_shopcart).performClick();
+        spec.findViewById(R.id.img_add_goods).performClick();
+        spec.findViewById(R.id.img_close).performClick();
+        assertEquals("加入购物车成功", reply(banana, R.id.tv_add_cart));
+        JsonObject line = cartLine("1", "102");
+        assertEquals("201", Store.str(line, "label_id"));
+        assertEquals(2, (int) Store.num(line, "num"));
+        click(banana, R.id.tv_buy_now);
+        Intent order = shadowOf(banana).getNextStartedActivity();
+        assertEquals(FillInOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1", order.getStringExtra("shop_id"));
+        assertEquals(1, ((List<?>) order.getSerializableExtra("source_goods_list")).size());
+    }
+
+    @Test
+    public void r3_oldOrderDetailAndReview() {
+        login(BUYER);
+        Activity detail = open(MyOrderDetailActivity.class, "order_id", "9005", "order_status", 4);
+        assertEquals("去评价", text(detail, R.id.btn_text));
+        View firstKey = ((ViewGroup) detail.findViewById(R.id.llayout_other_root)).getChildAt(0);
+        assertEquals("订单编号", ((TextView) firstKey.findViewById(R.id.tv_other_key)).getText().toString());
+        assertEquals("9005", ((TextView) firstKey.findViewById(R.id.tv_other_value)).getText().toString());
+        assertTrue(showing(row(detail.findViewById(R.id.recycler_view_main), 0), "薯片大礼包"));
+
+        EvaluateCommitEntity.ProductList chips = new EvaluateCommitEntity.ProductList();
+        chips.setProduct_id("105");
+        chips.setProduct_name("薯片大礼包");
+        ArrayList<EvaluateCommitEntity.ProductList> products = new ArrayList<>();
+        products.add(chips);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateCommitActivity.class)
+                .putExtra("order_id", "9005").putExtra("product_list", products);
+        Activity review = Robolectric.buildActivity(EvaluateCommitActivity.class, intent).setup().get();
+        View item = ((ViewGroup) review.findViewById(R.id.llayout_evaluate_root)).getChildAt(0);
+        assertEquals("薯片大礼包", ((TextView) item.findViewById(R.id.tv_goods_name)).getText().toString());
+        ((EditText) item.findViewById(R.id.et_evaluate)).setText("口味很多");
+        ((BaseRatingBar) item.findViewById(R.id.rating_bar_evaluate)).setRating(3);
+        assertEquals("评价成功", reply(review, R.id.btn_save));
+        JsonObject comment = store.where("comments", "order_id", "9005").get(0);
+        assertEquals("口味很多", Store.str(comment, "content"));
+        assertEquals(3, (int) Store.num(comment, "comment_level"));
+        assertEquals(5, (int) Store.num(store.find("orders", "order_id", "9005"), "order_type"));
+        assertEquals("该订单已评价", reply(review, R.id.btn_save));
+    }
+
+    @Test
+    public void r4_riderConfirmsDelivery() {
+        login("13800000003");
+        Activity riders = open(MyOrderListByRiderActivity.class);
+        assertEquals("骑手订单", text(riders, R.id.tv_title_name));
+        View order = rowWith(riders.findViewById(R.id.recycler_view_main), "订单号：9003");
+        TextView button = (TextView) order.findViewById(R.id.btn_order_pay);
+        assertEquals("确认送达", button.getText().toString());
+        ShadowToast.reset();
+        button.performClick();
+        assertEquals("接单成功", awaitToast());
+        assertEquals(6, (int) Store.num(store.find("orders", "order_id", "9003"), "order_type"));
+    }
+
+    @Test
+    public void r5_forwardOrderToRider() {
+        login("13800000006");
+        Activity riders = open(RiderListActivity.class, "order_id", "9007");
+        assertEquals("订单转发", text(riders, R.id.tv_title_name));
+        shadowOf(riders).clickMenuItem(R.id.action_sure);
+        assertEquals("请选择一个骑手", toast());
+        ((EditText) riders.findViewById(R.id.et_search)).setText("赵");
+        settle();
+        rowWith(riders.findViewById(R.id.recycler_view_main), "赵骑手").performClick();
+        shadowOf(riders).clickMenuItem(R.id.action_sure);
+        idleUntil(riders::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(riders).getResultCode());
+        assertEquals("21", Store.str(store.find("orders", "order_id", "9007"), "rider_user_id"));
+    }
+
+    @Test
+    public void r6_recharge() {
+        login(BUYER);
+        Activity recharge = open(RechargeActivity.class);
+        click(recharge, R.id.btn_pay);
+        assertEquals("请输入充值金额", toast());
+        type(recharge, R.id.et_account, "50");
+        click(recharge, R.id.btn_pay);
+        assertEquals("充值金额不能低于100元", toast());
+        type(recharge, R.id.et_account, "150");
+        click(recharge, R.id.rlayout_pay_alipay);
+        assertEquals("支付失败", reply(recharge, R.id.btn_pay));
+        click(recharge, R.id.rlayout_pay_wechat);
+        assertEquals("请先安装微信", reply(recharge, R.id.btn_pay));
+        List<JsonObject> payments = store.where("payments", "user_id", "1");
+        assertEquals(2, payments.size());
+        for (JsonObject p : payments) {
+            assertEquals(150, Store.num(p, "amount"), 0.001);
+            assertEquals("0", Store.str(p, "status"));
+        }
+        assertEquals(500, Store.num(store.find("users", "user_id", "1"), "balance"), 0.001);
+    }
+
+    @Test
+    public void r7_oldMessageList() {
+        login(BUYER);
+        Activity news = open(NewsCenterActivity.class);
+        assertEquals("消息通知", text(news, R.id.tv_title_name));
+        rowWith(news.findViewById(R.id.recycler_view_main), "商家已发货").performClick();
+        Intent detail = shadowOf(news).getNextStartedActivity();
+        assertEquals(MyOrderDetail2Activity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("9003", detail.getStringExtra("order_id"));
+        assertEquals(0, detail.getIntExtra("source_type", -1));
+        idleUntil(() -> Store.num(store.find("messages", "id", "8003"), "is_read") == 1);
+    }
+
+    /** Clicks a view and waits for the toast it leads to. */
+    private static String reply(Activity a, int id) {
+        ShadowToast.reset();
+        click(a, id);
+        return awaitToast();
+    }
+
+    private JsonObject cartLine(String userId, String productId) {
+        for (JsonObject line : store.where("carts", "user_id", userId)) {
+            if (productId.equals(Store.str(line, "product_id"))) {
+                return line;
+            }
+        }
+        throw new AssertionError("no cart line for " + productId);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+            }
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The row view at an adapter position of a list (or of the list inside an EasyRecyclerView). */
+    private static View row(View list, int position) {
+        RecyclerView rv = recycler(list);
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The first row of a list that shows the text. */
+    private static View rowWith(View list, String text) {
+        RecyclerView rv = recycler(list);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = row(rv, i);
+            if (showing(row, text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean showing(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showing(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView rv = recycler(((ViewGroup) view).getChildAt(i));
+                if (rv != null) {
+                    return rv;
+                }
+            }
+        }
+        return null;
+    }
+}
