@@ -3,17 +3,26 @@ package com.cyveren.everydayattention;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyveren.everydayattention.activity.EvaluateCommitActivity;
 import com.cyveren.everydayattention.activity.FillInOrderActivity;
 import com.cyveren.everydayattention.activity.GoodsDetail2Activity;
+import com.cyveren.everydayattention.activity.GoodsDetail3Activity;
 import com.cyveren.everydayattention.activity.GoodsDetailActivity;
+import com.cyveren.everydayattention.activity.IMChatUserListActivity;
 import com.cyveren.everydayattention.activity.LoginActivity;
+import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.activity.MyOrderDetail2Activity;
 import com.cyveren.everydayattention.activity.MyOrderDetailActivity;
 import com.cyveren.everydayattention.activity.MyOrderListByRiderActivity;
@@ -21,9 +30,29 @@ import com.cyveren.everydayattention.activity.NewsCenterActivity;
 import com.cyveren.everydayattention.activity.PayDirectActivity;
 import com.cyveren.everydayattention.activity.RechargeActivity;
 import com.cyveren.everydayattention.activity.RiderListActivity;
+import com.cyveren.everydayattention.activity.SearchListActivity;
 import com.cyveren.everydayattention.activity.ShopDetailActivity;
+import com.cyveren.everydayattention.activity.ShopListActivity;
+import com.cyveren.everydayattention.activity.UpdateVersionActivity;
+import com.cyveren.everydayattention.activity.V2_LargerMoneyActivity;
+import com.cyveren.everydayattention.activity.V2_LargerMoneyScanCodeRootActivity;
+import com.cyveren.everydayattention.activity.V2_NewsDetailRootActivity;
+import com.cyveren.everydayattention.activity.V2_NewsRootActivity;
+import com.cyveren.everydayattention.activity.V2_ProductListActivity;
+import com.cyveren.everydayattention.activity.V2_PutOutActivity;
+import com.cyveren.everydayattention.activity.V2_RecommendRecordRootActivity;
+import com.cyveren.everydayattention.activity.V2_ShareProductActivity;
+import com.cyveren.everydayattention.activity.V2_ShopDetailActivity;
 import com.cyveren.everydayattention.entity.EvaluateCommitEntity;
+import com.cyveren.everydayattention.fragment.HuiGou2Fragment;
+import com.cyveren.everydayattention.fragment.HuiGouFragment;
+import com.cyveren.everydayattention.fragment.LoginNopasswordFragment;
+import com.cyveren.everydayattention.fragment.RecommendFragment5;
+import com.cyveren.everydayattention.fragment.RecommendFragment9;
+import com.cyveren.everydayattention.fragment.V2_NewsRightFragment;
+import com.cyveren.everydayattention.utils.Preference;
 import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.willy.ratingbar.BaseRatingBar;
 
 import org.junit.Test;
@@ -38,6 +67,7 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +145,7 @@ public class DormantScreensTest extends AppTest {
         View firstKey = ((ViewGroup) detail.findViewById(R.id.llayout_other_root)).getChildAt(0);
         assertEquals("订单编号", ((TextView) firstKey.findViewById(R.id.tv_other_key)).getText().toString());
         assertEquals("9005", ((TextView) firstKey.findViewById(R.id.tv_other_value)).getText().toString());
-        assertTrue(showing(row(detail.findViewById(R.id.recycler_view_main), 0), "薯片大礼包"));
+        assertNotNull(find(row(detail.findViewById(R.id.recycler_view_main), 0), "薯片大礼包"));
 
         EvaluateCommitEntity.ProductList chips = new EvaluateCommitEntity.ProductList();
         chips.setProduct_id("105");
@@ -203,6 +233,124 @@ public class DormantScreensTest extends AppTest {
         idleUntil(() -> Store.num(store.find("messages", "id", "8003"), "is_read") == 1);
     }
 
+    @Test
+    public void r8_searchShops() {
+        Activity search = open(SearchListActivity.class);
+        type(search, R.id.et_search, "xyz");
+        settle();
+        String empty = text(search, R.id.tv_empty_title);
+        assertTrue(empty, empty.startsWith("抱歉，没有找到") && empty.contains("“xyz”"));
+        type(search, R.id.et_search, "超市");
+        settle();
+        rowWith(search.findViewById(R.id.recycler_view_main), "邻里便利超市").performClick();
+        assertEquals("2", next(search, V2_ShopDetailActivity.class).getIntent().getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void r9_placeholderNewsTabs() {
+        V2_NewsRootActivity news = open(V2_NewsRootActivity.class);
+        ViewPager pager = news.findViewById(R.id.view_pager);
+        click(news, R.id.llayout_right_root);
+        assertEquals(1, pager.getCurrentItem());
+        click(news, R.id.llayout_left_root);
+        assertEquals(0, pager.getCurrentItem());
+        for (Fragment tab : news.getSupportFragmentManager().getFragments()) {
+            assertEquals(3, count(tab.getView()));
+            if (tab instanceof V2_NewsRightFragment) {
+                row(tab.getView(), 0).performClick();
+            }
+        }
+        next(news, V2_NewsDetailRootActivity.class);
+    }
+
+    @Test
+    public void r10_placeholderProductList() {
+        Activity list = open(V2_ProductListActivity.class);
+        assertEquals("商品列表", text(list, R.id.tv_title_name));
+        row(list.findViewById(R.id.recycler_view_main), 2).performClick();
+        Intent product = shadowOf(list).getNextStartedActivity();
+        assertEquals(GoodsDetail3Activity.class.getName(), product.getComponent().getClassName());
+    }
+
+    @Test
+    public void r11_oldCoinCentre() {
+        login(BUYER);
+        Activity coins = open(V2_LargerMoneyActivity.class);
+        row(coins.findViewById(R.id.recycler_view_main), 0).findViewById(R.id.rlayout_putout_root).performClick();
+        next(coins, V2_PutOutActivity.class);
+        Activity code = open(V2_LargerMoneyScanCodeRootActivity.class, "source_type", 2);
+        ImageView header = code.findViewById(R.id.img_header);
+        assertEquals(R.drawable.v2_icon_wakeup_old_friend, shadowOf(header.getDrawable()).getCreatedFromResId());
+        click(code, R.id.tv_shuizhuan);
+        Intent records = shadowOf(code).getNextStartedActivity();
+        assertEquals(V2_RecommendRecordRootActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(1, records.getIntExtra("tab_position", -1));
+        assertEquals(2, records.getIntExtra("source_type", -1));
+    }
+
+    @Test
+    public void r12_shareTipAndUpdatePrompt() {
+        Activity tip = open(V2_ShareProductActivity.class);
+        click(tip, R.id.tv_sure);
+        assertTrue(tip.isFinishing());
+
+        Activity forced = open(UpdateVersionActivity.class, "downloadURL", "http://web.app-host.example/app.apk",
+                "version_content", "修复已知问题", "is_force_update", "1");
+        assertEquals("修复已知问题", text(forced, R.id.tv_content));
+        assertEquals(View.INVISIBLE, forced.findViewById(R.id.tv_cancel).getVisibility());
+        forced.onBackPressed();
+        assertFalse(forced.isFinishing());
+        click(forced, R.id.tv_sure);
+        Intent view = shadowOf(forced).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://web.app-host.example/app.apk", view.getDataString());
+        Activity optional = open(UpdateVersionActivity.class, "is_force_update", "0");
+        click(optional, R.id.tv_cancel);
+        assertTrue(optional.isFinishing());
+    }
+
+    @Test
+    public void r13_oldShopTabsOpenCategoryShopLists() {
+        MainActivity main = startMain();
+        Fragment tab = host(main, new HuiGouFragment());
+        assertEquals(3, count(tab.getView().findViewById(R.id.recycler_view_main)));
+        GridView sorts = tab.getView().findViewById(R.id.grid_view_header);
+        sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1);
+        ShopListActivity shops = next(main, ShopListActivity.class);
+        assertEquals("2", shops.getIntent().getStringExtra("sort_id"));
+        rowWith(shops.findViewById(R.id.recycler_view_main), "邻里便利超市");
+        assertEquals(1, count(shops.findViewById(R.id.recycler_view_main)));
+
+        Fragment tab2 = host(main, new HuiGou2Fragment());
+        clickText(tab2.getView().findViewById(R.id.pageView), "精品特产");
+        ShopListActivity special = next(main, ShopListActivity.class);
+        assertEquals("精品特产", text(special, R.id.tv_title_name));
+        assertEquals("0", special.getIntent().getStringExtra("longitude"));
+        rowWith(special.findViewById(R.id.recycler_view_main), "精品特产馆");
+    }
+
+    @Test
+    public void r14_oldRecommendTabsAndPasswordFreeLogin() {
+        MainActivity main = startMain();
+        Fragment nine = host(main, new RecommendFragment9());
+        assertEquals("生鲜果蔬", ((TextView) nine.getView().findViewById(R.id.tv_sort_name)).getText().toString());
+        nine.getView().findViewById(R.id.img_push_news).performClick();
+        next(main, LoginActivity.class);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Fragment free = host(login, new LoginNopasswordFragment());
+        free.getView().findViewById(R.id.btn_login).performClick();
+        assertTrue(Preference.getBoolean("CHECK_LOGED", false));
+        assertTrue(login.isFinishing());
+        next(login, MainActivity.class);
+
+        nine.getView().findViewById(R.id.img_push_news).performClick();
+        next(main, NewsCenterActivity.class);
+        Fragment five = host(main, new RecommendFragment5());
+        ((Toolbar) five.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_message, 0);
+        next(main, IMChatUserListActivity.class);
+    }
+
     /** Clicks a view and waits for the toast it leads to. */
     private static String reply(Activity a, int id) {
         ShadowToast.reset();
@@ -245,42 +393,62 @@ public class DormantScreensTest extends AppTest {
         return holder.itemView;
     }
 
+    private static Fragment host(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        settle();
+        return fragment;
+    }
+
+    /** Clicks the nearest clickable view around the text. */
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("nothing shows " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The first text view that shows the text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = find(((ViewGroup) view).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
     /** The first row of a list that shows the text. */
     private static View rowWith(View list, String text) {
         RecyclerView rv = recycler(list);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = row(rv, i);
-            if (showing(row, text)) {
+            if (find(row, text) != null) {
                 return row;
             }
         }
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean showing(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showing(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** The number of items a list shows (without headers and footers). */
+    private static int count(View list) {
+        return ((RecyclerArrayAdapter<?>) recycler(list).getAdapter()).getCount();
     }
 
     private static RecyclerView recycler(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView rv = recycler(((ViewGroup) view).getChildAt(i));
-                if (rv != null) {
-                    return rv;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView rv = recycler(((ViewGroup) view).getChildAt(i));
+            if (rv != null) {
+                return rv;
             }
         }
         return null;
