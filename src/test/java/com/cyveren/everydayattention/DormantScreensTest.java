@@ -77,6 +77,7 @@ public class DormantScreensTest extends AppTest {
 
     @Test
     public void r1_oldShopPage() {
+        MainActivity main = startMain();
         login(BUYER);
         ShopDetailActivity shop = open(ShopDetailActivity.class, "shop_id", "1");
         assertEquals("鲜果铺", text(shop, R.id.tv_shop_name));
@@ -101,6 +102,9 @@ public class DormantScreensTest extends AppTest {
         assertEquals(PayDirectActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("12.5", pay.getStringExtra("total_price"));
         assertEquals("1", pay.getStringExtra("shop_id"));
+        click(shop, R.id.img_shopcart_label);
+        assertEquals(MainActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpage_main)).getCurrentItem());
 
         ShopDetailActivity vip = open(ShopDetailActivity.class, "shop_id", "3");
         row(vip.findViewById(R.id.recyclerview_teams), 0).findViewById(R.id.imageview_add_goods).performClick();
