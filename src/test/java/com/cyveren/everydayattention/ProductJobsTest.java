@@ -1,0 +1,245 @@
+package com.cyveren.everydayattention;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyveren.everydayattention.activity.CouponFindListActivity;
+import com.cyveren.everydayattention.activity.FillInOrderActivity;
+import com.cyveren.everydayattention.activity.GoodsDetail3Activity;
+import com.cyveren.everydayattention.activity.LoginActivity;
+import com.cyveren.everydayattention.activity.V2_ShopDetailActivity;
+import com.cyveren.everydayattention.model.ShoppingCartListModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs D1–D6: the product page. A tall screen shows whole lists. */
+@Config(qualifiers = "h2000dp")
+public class ProductJobsTest extends AppTest {
+
+    @Test
+    public void d1_viewProduct() {
+        GoodsDetail3Activity page = product("101");
+        assertEquals("红富士苹果 5斤装", text(page, R.id.tv_product_name));
+        assertEquals("脆甜多汁，产地直采", text(page, R.id.tv_product_info));
+        assertEquals("¥29.9", text(page, R.id.tv_product_price));
+        assertEquals("¥39.90", text(page, R.id.tv_product_old_price));
+        assertEquals("满50减5", text(page, R.id.tv_product_cuxiao));
+        assertEquals("快递 ¥8.00（自提免运费）", text(page, R.id.tv_product_express));
+        assertEquals("销量 56", text(page, R.id.tv_sale_count));
+        assertEquals("库存 100", text(page, R.id.tv_stock_count));
+        assertEquals("鲜果铺", text(page, R.id.tv_shop_name));
+        assertEquals("查看全部(2)", text(page, R.id.tv_evaluate_count));
+        assertNotNull(find(page, "苹果很甜，包装完好"));
+
+        GoodsDetail3Activity other = product("102");
+        assertEquals("暂无促销信息", text(other, R.id.tv_product_cuxiao));
+        assertEquals(View.GONE, other.findViewById(R.id.tv_product_old_price).getVisibility());
+        assertEquals("查看全部(0)", text(other, R.id.tv_evaluate_count));
+
+        tap(page.findViewById(R.id.rlayout_shop_detail_root));
+        V2_ShopDetailActivity shop = next(page, V2_ShopDetailActivity.class);
+        assertEquals("鲜果铺", text(shop, R.id.tv_shop_name));
+    }
+
+    @Test
+    public void d1_productRules() {
+        GoodsDetail3Activity none = Robolectric.buildActivity(GoodsDetail3Activity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("商品信息不存在", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(none.isFinishing());
+
+        product("999");
+        assertEquals("商品不存在", awaitToast());
+
+        // 秒杀 (activity 2): no cart button and a locked quantity.
+        GoodsDetail3Activity flash = product("104");
+        assertEquals(View.GONE, flash.findViewById(R.id.tv_add_cart).getVisibility());
+        tap(flash.findViewById(R.id.imageview_add_goods));
+        assertEquals("", text(flash, R.id.tv_goods_num));
+        // A member product (type 2) has no coupons to claim.
+        assertEquals(View.GONE, product("109").findViewById(R.id.tv_status_chek).getVisibility());
+        // A shared product is bought, not put in the cart.
+        GoodsDetail3Activity shared = Robolectric.buildActivity(GoodsDetail3Activity.class,
+                new Intent().putExtra("goods_id", "101").putExtra("SHARE_KEY", "ABCDEFGHJK")).setup().get();
+        settle();
+        assertEquals(View.GONE, shared.findViewById(R.id.tv_add_cart).getVisibility());
+    }
+
+    @Test
+    public void d2_chooseQuantityAndSpec() {
+        login(BUYER);
+        GoodsDetail3Activity page = product("101");
+        tap(page.findViewById(R.id.imageview_add_goods));
+        tap(page.findViewById(R.id.imageview_add_goods));
+        tap(page.findViewById(R.id.imageview_reduce_goods));
+        assertEquals("2", text(page, R.id.tv_goods_num));
+        tap(page.findViewById(R.id.tv_buy_now));
+        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(FillInOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1", order.getStringExtra("shop_id"));
+        assertEquals(1, order.getIntExtra("_M_SUBMIT_TYPE", 0));
+        List<ShoppingCartListModel.Data.GoodList> lines = goods(order);
+        assertEquals("101", lines.get(0).getProduct_id());
+        assertEquals(2, lines.get(0).getNum());
+
+        // A product with specs: the dialog picks one spec and its count.
+        GoodsDetail3Activity spec = product("102");
+        tap(spec.findViewById(R.id.tv_buy_now));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("¥15.8", text(dialog, R.id.tv_label_price));
+        tap(find(dialog.getWindow().getDecorView(), "5斤装"));
+        assertEquals("¥24.8", text(dialog, R.id.tv_label_price));
+        tap(dialog.findViewById(R.id.img_add_goods));
+        tap(dialog.findViewById(R.id.img_add_goods));
+        tap(dialog.findViewById(R.id.img_reduce_goods));
+        assertEquals("2", text(dialog, R.id.tv_goods_num));
+        tap(dialog.findViewById(R.id.tv_sure));
+        assertFalse(dialog.isShowing());
+        assertEquals("5斤装", text(spec, R.id.tv_product_name));
+        assertEquals("¥24.8", text(spec, R.id.tv_product_price));
+        idleUntil(() -> shadowOf(spec).peekNextStartedActivity() != null);
+        lines = goods(shadowOf(spec).getNextStartedActivity());
+        assertEquals("202", lines.get(0).getLabel_id());
+        assertEquals(2, lines.get(0).getNum());
+    }
+
+    @Test
+    public void d3_collectProduct() {
+        GoodsDetail3Activity guest = product("101");
+        tap(guest.findViewById(R.id.img_collection_label));
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        login(BUYER);
+        GoodsDetail3Activity page = product("101");
+        tap(page.findViewById(R.id.img_collection_label));
+        assertEquals("收藏成功", awaitToast());
+        assertEquals("101", Store.str(store.where("product_collections", "user_id", "1").get(0), "product_id"));
+        tap(page.findViewById(R.id.img_collection_label));
+        idleUntil(() -> "已取消收藏".equals(toast()));
+        assertEquals(0, store.where("product_collections", "user_id", "1").size());
+    }
+
+    @Test
+    public void d4_callShopOrPlatform() {
+        GoodsDetail3Activity page = product("101");
+        tap(page.findViewById(R.id.rlayout_contact_shop_root));
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13800000002", call.getDataString());
+        tap(page.findViewById(R.id.rlayout_service_root));
+        assertEquals("tel:4008001234", shadowOf(page).getNextStartedActivity().getDataString());
+
+        store.find("shops", "shop_id", "2").addProperty("shop_contact", "");
+        GoodsDetail3Activity noPhone = product("105");
+        tap(noPhone.findViewById(R.id.rlayout_contact_shop_root));
+        assertEquals("电话号码不存在", toast());
+    }
+
+    @Test
+    public void d5_coinsForBrowsing() {
+        int before = store.where("golds_records", "user_id", "1").size();
+        product("101");
+        assertEquals(before, store.where("golds_records", "user_id", "1").size());
+
+        login(BUYER);
+        product("101");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("浏览有惊喜\n好运币5枚", text(dialog, R.id.tv_label));
+        assertEquals(before + 1, store.where("golds_records", "user_id", "1").size());
+        dialog.dismiss();
+        // The same product pays once a day.
+        product("101");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(before + 1, store.where("golds_records", "user_id", "1").size());
+    }
+
+    @Test
+    public void d6_shopCouponsFromProduct() {
+        GoodsDetail3Activity page = product("101");
+        tap(page.findViewById(R.id.tv_status_chek));
+        CouponFindListActivity coupons = next(page, CouponFindListActivity.class);
+        assertEquals("1", coupons.getIntent().getStringExtra("shop_id"));
+        assertNotNull(find(coupons, "鲜果铺满50减5元"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ShoppingCartListModel.Data.GoodList> goods(Intent order) {
+        return (List<ShoppingCartListModel.Data.GoodList>) order.getSerializableExtra("source_goods_list");
+    }
+
+    // ---- helpers shared with ShopJobsTest and CartJobsTest ----
+
+    /** The product page, opened as a list row of the app opens it. */
+    static GoodsDetail3Activity product(String goodsId) {
+        GoodsDetail3Activity a = Robolectric.buildActivity(GoodsDetail3Activity.class,
+                new Intent().putExtra("goods_id", goodsId)).setup().get();
+        settle();
+        return a;
+    }
+
+    /** The shown TextView under root with exactly this text, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView find(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** The (innermost) list row under root that shows text. */
+    static View row(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no row shows " + text, v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static void tap(View v) {
+        assertNotNull(v);
+        v.performClick();
+        idle();
+    }
+}
