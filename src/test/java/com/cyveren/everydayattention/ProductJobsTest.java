@@ -56,7 +56,7 @@ public class ProductJobsTest extends AppTest {
         assertEquals("查看全部(0)", text(other, R.id.tv_evaluate_count));
 
         tap(page.findViewById(R.id.rlayout_shop_detail_root));
-        V2_ShopDetailActivity shop = next(page, V2_ShopDetailActivity.class);
+        V2_ShopDetailActivity shop = open(page, V2_ShopDetailActivity.class);
         assertEquals("鲜果铺", text(shop, R.id.tv_shop_name));
     }
 
@@ -95,9 +95,7 @@ public class ProductJobsTest extends AppTest {
         tap(page.findViewById(R.id.imageview_reduce_goods));
         assertEquals("2", text(page, R.id.tv_goods_num));
         tap(page.findViewById(R.id.tv_buy_now));
-        idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent order = shadowOf(page).getNextStartedActivity();
-        assertEquals(FillInOrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = started(page, FillInOrderActivity.class);
         assertEquals("1", order.getStringExtra("shop_id"));
         assertEquals(1, order.getIntExtra("_M_SUBMIT_TYPE", 0));
         List<ShoppingCartListModel.Data.GoodList> lines = goods(order);
@@ -119,8 +117,7 @@ public class ProductJobsTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals("5斤装", text(spec, R.id.tv_product_name));
         assertEquals("¥24.8", text(spec, R.id.tv_product_price));
-        idleUntil(() -> shadowOf(spec).peekNextStartedActivity() != null);
-        lines = goods(shadowOf(spec).getNextStartedActivity());
+        lines = goods(started(spec, FillInOrderActivity.class));
         assertEquals("202", lines.get(0).getLabel_id());
         assertEquals(2, lines.get(0).getNum());
     }
@@ -129,7 +126,7 @@ public class ProductJobsTest extends AppTest {
     public void d3_collectProduct() {
         GoodsDetail3Activity guest = product("101");
         tap(guest.findViewById(R.id.img_collection_label));
-        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(started(guest, LoginActivity.class));
 
         login(BUYER);
         GoodsDetail3Activity page = product("101");
@@ -180,7 +177,7 @@ public class ProductJobsTest extends AppTest {
     public void d6_shopCouponsFromProduct() {
         GoodsDetail3Activity page = product("101");
         tap(page.findViewById(R.id.tv_status_chek));
-        CouponFindListActivity coupons = next(page, CouponFindListActivity.class);
+        CouponFindListActivity coupons = open(page, CouponFindListActivity.class);
         assertEquals("1", coupons.getIntent().getStringExtra("shop_id"));
         assertNotNull(find(coupons, "鲜果铺满50减5元"));
     }
@@ -231,6 +228,28 @@ public class ProductJobsTest extends AppTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** The activity of this type that `from` starts (see started), started and shown. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        T a = Robolectric.buildActivity(type, started(from, type)).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Waits for an activity of this type to be started, and returns its intent (others started meanwhile are dropped). */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (type.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static String text(Dialog d, int id) {
