@@ -25,6 +25,8 @@ import java.util.List;
 
 import backend.Store;
 
+import com.google.gson.JsonObject;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -156,21 +158,20 @@ public class ProductJobsTest extends AppTest {
 
     @Test
     public void d5_coinsForBrowsing() {
-        int before = store.where("golds_records", "user_id", "1").size();
         product("101");
-        assertEquals(before, store.where("golds_records", "user_id", "1").size());
+        assertEquals(0, browseRewards());
 
         login(BUYER);
         product("101");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("浏览有惊喜\n好运币5枚", text(dialog, R.id.tv_label));
-        assertEquals(before + 1, store.where("golds_records", "user_id", "1").size());
+        assertEquals(1, browseRewards());
         dialog.dismiss();
         // The same product pays once a day.
         product("101");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(before + 1, store.where("golds_records", "user_id", "1").size());
+        assertEquals(1, browseRewards());
     }
 
     @Test
@@ -180,6 +181,15 @@ public class ProductJobsTest extends AppTest {
         CouponFindListActivity coupons = open(page, CouponFindListActivity.class);
         assertEquals("1", coupons.getIntent().getStringExtra("shop_id"));
         assertNotNull(find(coupons, "鲜果铺满50减5元"));
+    }
+
+    /** User 1's coin records for browsing products. */
+    private int browseRewards() {
+        int n = 0;
+        for (JsonObject g : store.where("golds_records", "user_id", "1")) {
+            n += String.valueOf(Store.str(g, "ref")).startsWith("product:") ? 1 : 0;
+        }
+        return n;
     }
 
     @SuppressWarnings("unchecked")
