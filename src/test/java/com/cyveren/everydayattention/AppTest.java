@@ -43,9 +43,21 @@ public abstract class AppTest {
     public void resetState() {
         store = AppTestRunner.SERVER.store();
         store.reset();
+        resetEventBus();
         RongIM.getInstance().logout();
         JPushInterface.setAliasAndTags(org.robolectric.RuntimeEnvironment.getApplication(), "", new HashSet<String>(), null);
         idle();
+    }
+
+    /** Activities of earlier tests stay subscribed to the default bus: each test gets a new one. */
+    private static void resetEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected static void idle() {
