@@ -48,7 +48,7 @@ public class CouponListShopAdapter extends RecyclerArrayAdapter<CouponListShopMo
             super.setData(item);
             if (item != null) {
                 tv_coupon_introduce.setText(item.getCoupon_content());
-                String startTime = item.getEnd_time();
+                String startTime = item.getBegin_time();
                 String endTime = item.getEnd_time();
                 tv_coupon_time.setText("有效期：" + startTime + "~" + endTime);
                 int coupon_type = item.getCoupon_type();

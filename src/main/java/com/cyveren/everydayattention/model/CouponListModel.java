@@ -52,6 +52,7 @@ public class CouponListModel {
         private int coupon_red;
         private double coupon_the;
         private int coupon_type;
+        private String begin_time;
         private String end_time;
         private int is_have_coupon;
 
@@ -117,6 +118,14 @@ public class CouponListModel {
 
         public void setCoupon_type(int coupon_type) {
             this.coupon_type = coupon_type;
+        }
+
+        public String getBegin_time() {
+            return begin_time;
+        }
+
+        public void setBegin_time(String begin_time) {
+            this.begin_time = begin_time;
         }
 
         public String getEnd_time() {
