@@ -1,9 +1,9 @@
 package com.cyveren.everydayattention;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +25,7 @@ import com.suke.widget.SwitchButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +91,7 @@ public class AddressJobsTest extends AppTest {
         ((SwitchButton) edit.findViewById(R.id.sb_address_default)).toggle(false);
         click(edit, R.id.btn_save);
         assertEquals("保存成功", awaitToast());
-        idleUntil(() -> rows(list).get(0).endsWith("深南大道200号"));
+        idleUntil(() -> rows(list).size() == 2 && rows(list).get(0).endsWith("深南大道200号"));
         assertEquals(HOME, rows(list).get(1));
         assertEquals("1", Store.str(store.find("addresses", "id", "2"), "is_default"));
         assertEquals("0", Store.str(store.find("addresses", "id", "1"), "is_default"));
@@ -152,20 +153,14 @@ public class AddressJobsTest extends AppTest {
         dot.addProperty("longitude", 120.16);
         store.table("dots").add(dot);
         login(BUYER);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_FINE_LOCATION);
-        String fix = System.getProperty("location.fix");
-        System.setProperty("location.fix", "");
-        ServiceAddressListActivity pick;
-        try {
-            pick = openDots();
-            // no fix: the screen asks to check the location permission, and retries
-            AlertDialog failed = awaitAlert("位置信息获取失败，请检查定位权限是否打开");
-            System.setProperty("location.fix", fix);
-            failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        } finally {
-            System.setProperty("location.fix", fix);
-        }
+        ServiceAddressListActivity pick = openDots();
+        // the user refuses the permissions first, then lets the screen ask again and grants them
+        answerPermissions(pick, PackageManager.PERMISSION_DENIED);
+        awaitAlert("您拒绝了权限申请，无法正常使用").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        awaitAlert("位置信息获取失败，请检查定位权限是否打开").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        answerPermissions(pick, PackageManager.PERMISSION_GRANTED);
         idleUntil(() -> rows(pick).size() == 2);
         assertEquals("选择网点", text(pick, R.id.tv_title_name));
         assertEquals(Arrays.asList("西湖文化广场服务点", "阳光社区服务点"), rows(pick));
@@ -256,6 +251,23 @@ public class AddressJobsTest extends AppTest {
         ServiceAddressListActivity a = Robolectric.buildActivity(ServiceAddressListActivity.class, intent).setup().get();
         idle();
         return a;
+    }
+
+    /** Answers the screen's last permission request as the user does in the system dialog. */
+    private static void answerPermissions(Activity a, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertNotNull("no permission request", request);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        Intent answer = new Intent();
+        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions);
+        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
+        idle();
     }
 
     /** Opens the area picker, turns the province wheel to the given row and confirms. */

@@ -19,6 +19,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,6 +62,14 @@ public class CouponJobsTest extends AppTest {
         assertTrue(claimable(list, 2));
         assertNotNull(held("1", "2"));
         assertEquals(49, Store.num(store.find("coupons", "coupon_id", "2"), "num"), 0);
+
+        // the product page opens the list of its shop's coupons
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponFindListActivity.class);
+        intent.putExtra("shop_id", "2");
+        CouponFindListActivity shop = Robolectric.buildActivity(CouponFindListActivity.class, intent).setup().get();
+        idleUntil(() -> rowViews(shop).size() == 1);
+        assertTrue(rows(shop).get(0).contains("邻里便利超市3元抵用券"));
+        assertTrue(!claimable(shop, 0));
     }
 
     @Test
@@ -128,7 +137,7 @@ public class CouponJobsTest extends AppTest {
     // ---- helpers ----
 
     private static CouponShopListActivity openPicker(String shopId) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CouponShopListActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponShopListActivity.class);
         intent.putExtra("shop_id", shopId);
         CouponShopListActivity a = Robolectric.buildActivity(CouponShopListActivity.class, intent).setup().get();
         settle();
