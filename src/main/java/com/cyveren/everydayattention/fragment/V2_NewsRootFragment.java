@@ -14,8 +14,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyveren.everydayattention.R;
+import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.adapter.HomePageAdapter;
 import com.cyveren.everydayattention.base.BaseFragment;
+import com.cyveren.everydayattention.eventbus.Event;
+import com.cyveren.everydayattention.eventbus.EventFactory;
+import com.cyveren.everydayattention.eventbus.EventType;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +34,8 @@ import io.rong.imlib.model.Conversation;
 
 /**
  * 消息: the order/push messages on the left and the chats on the right, each with its unread count.
- * The counts may be set before the views exist.
+ * The counts may be set before the views exist. A push that arrives (event 0, sent by JPushReceiver) has
+ * the unread count asked again (event 7).
  */
 public class V2_NewsRootFragment extends BaseFragment {
 
@@ -45,6 +53,7 @@ public class V2_NewsRootFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.v2_activity_news_root, container, false);
         ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         fragments.add(new V2_NewsLeftFragment2());
@@ -62,6 +71,19 @@ public class V2_NewsRootFragment extends BaseFragment {
         return view;
     }
 
+    @Subscribe
+    public void onEventMainThread(Event<Integer> event) {
+        if (event.getEventType() == EventType.EVENT_TYPE && event.getExtraData() == 0) {
+            EventFactory.sendEvent(7);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @OnClick({R.id.llayout_left_root, R.id.llayout_right_root})
     public void onViewClicked(View view) {
         int position = view.getId() == R.id.llayout_left_root ? 0 : 1;
@@ -70,7 +92,8 @@ public class V2_NewsRootFragment extends BaseFragment {
     }
 
     /**
-     * Shows the push-message count on the left tab and refreshes the chat unread count.
+     * Shows the push-message count on the left tab and refreshes the chat unread count; when that
+     * changed, MainActivity's home badge (push + chat) is shown again.
      */
     public void updatePushCountLeft(int count) {
         mPushCount = count;
@@ -81,8 +104,12 @@ public class V2_NewsRootFragment extends BaseFragment {
                 for (Conversation conversation : conversations) {
                     unread += conversation.getUnreadMessageCount();
                 }
+                boolean changed = unread != mChatCount;
                 mChatCount = unread;
                 showCounts();
+                if (changed && getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).updatePushText(mPushCount);
+                }
             }
 
             @Override
