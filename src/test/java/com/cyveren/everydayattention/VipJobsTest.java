@@ -136,6 +136,7 @@ public class VipJobsTest extends AppTest {
         click(coins, R.id.tv_look_detail_new_friends);
         V2_RecommendRecordRootActivity records = next(coins, V2_RecommendRecordRootActivity.class);
         assertEquals("新朋友金币明细", text(records, R.id.tv_title_name));
+        assertEquals("糖值金额", text(records, R.id.tv_tang_money_label));
         assertEquals("50", text(records, R.id.tv_tang_money_count));
         assertEquals("20", text(records, R.id.tv_shui_money_count));
         View tang = fragment(records, V2_RecommendRecordTangZhuanFragment.class).getView();
