@@ -42,6 +42,9 @@ final class SearchApi {
                     out.add(o);
                 }
             }
+            if (out.size() == 0) {
+                throw new ApiError("无数据");
+            }
             return out;
         });
         s.route("home/listProductByAct", (r, st) -> {

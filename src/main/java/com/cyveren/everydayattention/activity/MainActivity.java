@@ -151,7 +151,14 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
         initLocation();//定位
         initView();
         initViewListener();
-        startLoaction();
+        // Posted to the decor view like the share dialog: the fix goes to the home page, whose
+        // views the pager makes only on its first layout.
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                startLoaction();
+            }
+        });
         // Skipped when not logged in.
         getFrameInfoData();//获取奖励金额
     }
