@@ -29,6 +29,9 @@ import com.cyveren.everydayattention.activity.V2_VipRootActivity;
 import com.cyveren.everydayattention.fragment.FindFragment;
 import com.cyveren.everydayattention.fragment.V2_MainFragment;
 import com.cyveren.everydayattention.utils.Preference;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
@@ -44,9 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import static org.junit.Assert.assertEquals;
@@ -251,9 +251,12 @@ public class HomeJobsTest extends AppTest {
         // once a day: the next start shows none
         rewardDialog().dismiss();
         ShadowDialog.reset();
-        startMain();
+        View home = homeView(startMain());
         assertNull(rewardDialog());
         assertEquals(golds + 10, Store.num(store.find("users", "user_id", "1"), "golds"), 0.001);
+        // the home message icon counts the unread pushes
+        assertEquals(View.VISIBLE, home.findViewById(R.id.msg_push_count).getVisibility());
+        assertEquals("1", text(home, R.id.msg_push_count));
     }
 
     @Test
