@@ -35,14 +35,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,14 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs B1–B9: home and browsing, with the start-up sequence (location, reward popup). */
 public class HomeJobsTest extends AppTest {
-
-    /** Activities of earlier tests stay registered on the default bus; each test starts with a new one. */
-    @Before
-    public void newEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void b1_browseHomeFeed() {
