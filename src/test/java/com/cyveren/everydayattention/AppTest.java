@@ -100,6 +100,7 @@ public abstract class AppTest {
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        ShadowToast.reset(); // toast() and awaitToast() then see what this click shows
         v.performClick();
         idle();
     }
