@@ -1,10 +1,15 @@
 package com.cyveren.everydayattention.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.cyveren.everydayattention.constant.Constant;
+import com.cyveren.everydayattention.eventbus.EventFactory;
+import com.cyveren.everydayattention.utils.ClipBoardUtil;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
@@ -48,6 +53,48 @@ public class BaseApplication extends Application {
 
         JPushInterface.init(this);
         RongIM.init(this, Constant.appKey);
+
+        registerActivityLifecycleCallbacks(new ForegroundWatcher());
+    }
+
+    /**
+     * When the app comes to the front with text on the clipboard (a product share key copied elsewhere), event 9
+     * makes MainActivity open V2_ShareKeyActivity, which looks the key up.
+     */
+    private static class ForegroundWatcher implements ActivityLifecycleCallbacks {
+        private int mStarted;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (mStarted++ == 0 && !TextUtils.isEmpty(ClipBoardUtil.paste(activity))) {
+                EventFactory.sendEvent(9);
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            mStarted--;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     public static Context getContext() {

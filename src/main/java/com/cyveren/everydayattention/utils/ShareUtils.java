@@ -28,7 +28,7 @@ public class ShareUtils {
 
     /**
      * 分享网页并附带商品口令：口令复制到剪贴板，接收方的应用从剪贴板读取（V2_ShareKeyActivity）。
-     * The key is also stored as LOCAL_SHARE_KEY, so the sharer's own app does not offer it back.
+     * The key is also stored as LOCAL_SHARE_KEY (V2_ShareKeyActivity compares with it only when its CHECK_LOCAL is on).
      */
     public static void showShareWithUrlMore(Context context, String url, String title, String desc, String imageUrl, String shareKey) {
         if (!TextUtils.isEmpty(shareKey)) {
