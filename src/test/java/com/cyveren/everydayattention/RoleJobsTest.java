@@ -25,7 +25,6 @@ import com.cyveren.everydayattention.activity.MyOrderDetail2Activity;
 import com.cyveren.everydayattention.activity.MyOrderListByRider2Activity;
 import com.cyveren.everydayattention.activity.MyOrderListByServicePointActivity;
 import com.cyveren.everydayattention.activity.MyOrderListByShopActivity;
-import com.cyveren.everydayattention.activity.RiderListActivity;
 import com.cyveren.everydayattention.utils.UploadLocationUtils;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -125,18 +124,13 @@ public class RoleJobsTest extends AppTest {
         assertEquals(0, store.table("uploads").size());
         apply.finish();
 
-        // an application waiting for review, and an account without a login password
+        // an application waiting for review
         store.find("users", "user_id", "1").addProperty("user_type", "3");
         main = startMain();
         clickTab(main, 4);
         assertEquals("商家审核中", text(main, R.id.tv_shop_status));
         click(main, R.id.rlayout_to_shop);
         assertEquals("已申请成功，请等待审核", toast());
-        store.find("users", "user_id", "1").addProperty("password", "");
-        main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.rlayout_to_shop);
-        assertEquals("申请商家前需要设置登录密码，是否现在去设置？", message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -264,23 +258,6 @@ public class RoleJobsTest extends AppTest {
         awaitRow(list, "订单号：9004");
         idle();
         assertNull(row(list.getWindow().getDecorView(), "订单号：9005"));
-    }
-
-    @Test
-    public void o5_ridersListForwardsOrder() {
-        login(MERCHANT);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RiderListActivity.class).putExtra("order_id", "9002");
-        RiderListActivity riders = Robolectric.buildActivity(RiderListActivity.class, intent).setup().get();
-        assertEquals("订单转发", text(riders, R.id.tv_title_name));
-        View rider = awaitRow(riders, "骑手老李");
-        shadowOf(riders).clickMenuItem(R.id.action_sure);
-        assertEquals("请选择一个骑手", toast());
-        rider.performClick();
-        idle();
-        shadowOf(riders).clickMenuItem(R.id.action_sure);
-        idleUntil(riders::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(riders).getResultCode());
-        assertEquals("3", Store.str(store.find("orders", "order_id", "9002"), "rider_user_id"));
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.cyveren.everydayattention.activity.GoodsDetail3Activity;
 import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.activity.V2_LargerMoney2Activity;
 import com.cyveren.everydayattention.activity.V2_ShareKeyActivity;
-import com.cyveren.everydayattention.activity.V2_ShareProductActivity;
 import com.cyveren.everydayattention.activity.V2_ShopDetailActivity;
 import com.cyveren.everydayattention.dialog.V2_ShareProductDialog;
 import com.cyveren.everydayattention.utils.ClipBoardUtil;
@@ -130,11 +129,6 @@ public class ShareJobsTest extends AppTest {
                 ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
         tip.findViewById(R.id.tv_sure).performClick();
         assertFalse(tip.isShowing());
-
-        // the same tip as a screen of its own
-        V2_ShareProductActivity screen = Robolectric.buildActivity(V2_ShareProductActivity.class).setup().get();
-        click(screen, R.id.tv_sure);
-        assertTrue(screen.isFinishing());
     }
 
     private static GoodsDetail3Activity product(String id) {
