@@ -244,6 +244,7 @@ public class RoleJobsTest extends AppTest {
 
         Button transfer = button(awaitRow(list, "订单号：9007"));
         assertEquals("转单", transfer.getText().toString());
+        ShadowToast.reset();
         transfer.performClick();
         confirm("是否确认转单");
         assertEquals("转单成功", awaitToast());
