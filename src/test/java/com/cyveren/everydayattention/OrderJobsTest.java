@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -26,13 +28,19 @@ import com.cyveren.everydayattention.activity.MyOrderListActivity;
 import com.cyveren.everydayattention.activity.PayOrderActivity;
 import com.cyveren.everydayattention.activity.ServiceAddressListActivity;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.willy.ratingbar.BaseRatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import backend.Store;
 
@@ -199,12 +207,24 @@ public class OrderJobsTest extends AppTest {
         View item = row(review.getWindow().getDecorView(), "薯片大礼包");
         ((EditText) item.findViewById(R.id.et_evaluate)).setText("口味很全");
         ((BaseRatingBar) item.findViewById(R.id.rating_bar_evaluate)).setRating(4);
+        // One photo: the add cell opens the picture picker (storage and camera allowed), the picture is uploaded.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        GridView pictures = (GridView) item.findViewById(R.id.grid_view_pic);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(review).getNextStartedActivityForResult();
+        assertEquals(104, picker.requestCode);
+        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, picked(review));
+        idleUntil(() -> store.table("uploads").size() == 1);
+        settle();
         click(review, R.id.btn_save);
         expectToast("评价成功");
         assertTrue(review.isFinishing());
         JsonObject c = store.find("comments", "order_id", "9005");
         assertEquals("口味很全", Store.str(c, "content"));
         assertEquals(4, (int) Store.num(c, "comment_level"));
+        assertEquals("http://images.example/" + Store.str(store.table("uploads").get(0), "key"), Store.str(c, "image_urls"));
         assertEquals(5, (int) Store.num(order("9005"), "order_type"));
     }
 
@@ -491,6 +511,23 @@ public class OrderJobsTest extends AppTest {
 
     private static String button(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The picture picker's answer: one picture the user chose. */
+    private static Intent picked(Activity a) {
+        File file = new File(a.getFilesDir(), "review.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF4FA5F5);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        list.add(media);
+        return new Intent().putParcelableArrayListExtra("extra_result_media", list);
     }
 
     /** Hands the result the picker `child` set back to `parent`, as returning from it does. */
