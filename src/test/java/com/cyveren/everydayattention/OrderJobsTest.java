@@ -266,6 +266,9 @@ public class OrderJobsTest extends AppTest {
         expectToast("支付成功");
         assertEquals(2, (int) Store.num(order("9001"), "order_type"));
         assertEquals(500 - 59.8, balance("1"), 0.001);
+        // The lists reload: it now waits for the shop.
+        View root = list.getWindow().getDecorView();
+        idleUntil(() -> "待发货".equals(button(row(root, "订单号：9001"), R.id.btn_order_pay)));
     }
 
     /** Cart, order, balance payment, the shop ships, receipt, review: what the buyer and the shop then hold. */
@@ -360,16 +363,44 @@ public class OrderJobsTest extends AppTest {
         click(review, R.id.btn_save);
         expectToast("该订单已评价");
         assertTrue(store.where("comments", "order_id", "9005").isEmpty());
-        // The detail of an unpaid order offers pay and cancel; of a shipped one, nothing.
-        order("9001").addProperty("order_type", 1);
+    }
+
+    /** The detail's buttons by state: pay or cancel (1), nothing (3), receive (6, 7), review (4). */
+    @Test
+    public void orderDetailActions() {
+        MyOrderListActivity list = myOrders();
+        View root = list.getWindow().getDecorView();
         row(root, "订单号：9001").performClick();
         MyOrderDetail2Activity detail = next(list, MyOrderDetail2Activity.class);
         assertEquals("立即支付", text(detail, R.id.btn_text));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_order_cancel).getVisibility());
+        click(detail, R.id.btn_text);
+        PayOrderActivity pay = next(detail, PayOrderActivity.class);
+        assertEquals("59.80", text(pay, R.id.tv_price_real));
         click(detail, R.id.btn_order_cancel);
         expectToast("订单已取消");
         assertTrue(detail.isFinishing());
         assertEquals(0, (int) Store.num(order("9001"), "order_type"));
+
+        row(root, "订单号：9003").performClick();
+        MyOrderDetail2Activity shipped = next(list, MyOrderDetail2Activity.class);
+        assertEquals("已发货", text(shipped, R.id.btn_text));
+        assertEquals(View.GONE, shipped.findViewById(R.id.btn_order_cancel).getVisibility());
+        // Delivered meanwhile, to be picked up: received from the detail.
+        order("9003").addProperty("order_type", 7);
+        shipped.onRefresh();
+        idleUntil(() -> "确认收货".equals(text(shipped, R.id.btn_text)));
+        click(shipped, R.id.btn_text);
+        confirm("是否确认收货");
+        expectToast("已收货");
+        assertTrue(shipped.isFinishing());
+        assertEquals(4, (int) Store.num(order("9003"), "order_type"));
+
+        idleUntil(() -> "去评价".equals(button(row(root, "订单号：9003"), R.id.btn_order_pay)));
+        row(root, "订单号：9003").performClick();
+        MyOrderDetail2Activity reviewable = next(list, MyOrderDetail2Activity.class);
+        click(reviewable, R.id.btn_text);
+        EvaluateCommit2Activity review = next(reviewable, EvaluateCommit2Activity.class);
+        assertNotNull(find(review.getWindow().getDecorView(), "秒杀车厘子 500g"));
     }
 
     // ---- helpers ----
