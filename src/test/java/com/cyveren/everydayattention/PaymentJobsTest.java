@@ -1,6 +1,7 @@
 package com.cyveren.everydayattention;
 
 import android.app.Activity;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyveren.everydayattention.activity.CaptureActivity;
 import com.cyveren.everydayattention.activity.CouponShopListDialogActivity;
+import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.activity.PayDirectActivity;
 import com.cyveren.everydayattention.activity.PayOrderActivity;
 import com.cyveren.everydayattention.activity.V2_LargerMoney2Activity;
@@ -22,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,10 +137,9 @@ public class PaymentJobsTest extends AppTest {
     public void h4_payShopDirectly() {
         login(BUYER);
         double shop = balance("2");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), V2_ShopDetailActivity.class).putExtra("shop_id", "1");
-        V2_ShopDetailActivity page = Robolectric.buildActivity(V2_ShopDetailActivity.class, i).setup().get();
-        settle();
-        click(page, R.id.tv_buy_now);
+        // The shop's QR code, scanned from the home page, opens its page with the amount dialog.
+        MainActivity main = startMain();
+        V2_ShopDetailActivity page = next(main, V2_ShopDetailActivity.class, scan(main, "{\"search_type\":\"1\",\"search_id\":\"1\"}"));
         Dialog amount = ShadowDialog.getLatestDialog();
         amount.findViewById(R.id.tv_right).performClick();
         assertEquals("请输入支付金额", toast());
@@ -177,6 +180,17 @@ public class PaymentJobsTest extends AppTest {
         next(pay, V2_LargerMoney2Activity.class);
     }
 
+    /** A scan that reads nothing is refused; another kind of code is let be. */
+    @Test
+    public void scanRules() {
+        login(BUYER);
+        MainActivity main = startMain();
+        ShadowToast.reset();
+        scan(main, "");
+        assertEquals("无效二维码", toast());
+        assertEquals(null, scan(main, "{\"search_type\":\"2\",\"search_id\":\"101\"}"));
+    }
+
     /** Recharging: an amount must be picked; WeChat and Alipay leave it unpaid here. */
     @Test
     public void rechargeLeftUnpaid() {
@@ -200,6 +214,25 @@ public class PaymentJobsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** The home page's scan button; the camera screen reads `code` and hands it back. */
+    private static Intent scan(MainActivity main, String code) {
+        click(main, R.id.img_scan_code);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type, Intent started) {
+        assertNotNull("no activity started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, started).setup().get();
+        settle();
+        return activity;
+    }
 
     /** The pay screen for a pending order, opened as the order form or the order list open it. */
     private PayOrderActivity payOrder(String orderId, boolean vip) {
