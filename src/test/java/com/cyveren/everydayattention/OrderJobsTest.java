@@ -55,11 +55,17 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void g1_buyNow() {
         login(BUYER);
-        GoodsDetail3Activity goods = goods("101");
+        // A product with specs: 立即购买 asks for the spec first.
+        GoodsDetail3Activity goods = goods("102");
         click(goods, R.id.tv_buy_now);
+        Dialog spec = ShadowDialog.getLatestDialog();
+        find(spec.getWindow().getDecorView(), "5斤装").performClick();
+        spec.findViewById(R.id.tv_sure).performClick();
         FillInOrderActivity fill = nextAfterLoad(goods, FillInOrderActivity.class);
-        assertNotNull(find(fill.getWindow().getDecorView(), "红富士苹果 5斤装"));
-        assertEquals("¥29.9", text(fill, R.id.tv_total_price));
+        View root = fill.getWindow().getDecorView();
+        assertNotNull(find(root, "海南香蕉"));
+        assertNotNull(find(root, "规格：5斤装"));
+        assertEquals("¥24.8", text(fill, R.id.tv_total_price));
         assertEquals("阳光社区服务点", text(fill, R.id.tv_service_address));
     }
 
