@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
 import com.cyveren.everydayattention.activity.AddressListActivity;
 import com.cyveren.everydayattention.activity.CouponShopListActivity;
 import com.cyveren.everydayattention.activity.EvaluateCommit2Activity;
@@ -412,21 +411,12 @@ public class OrderJobsTest extends AppTest {
     // ---- helpers ----
 
     /** A GET to the backend stand-in (the shop's side of an order), its JSON answer. */
-    private static String server(String path) {
-        try (java.io.InputStream in = new java.net.URL(AppTestRunner.SERVER.url() + path).openStream()) {
-            return new String(readAll(in), java.nio.charset.StandardCharsets.UTF_8);
+    static String server(String path) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(AppTestRunner.SERVER.url() + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private JsonObject order(String id) {
@@ -584,7 +574,7 @@ public class OrderJobsTest extends AppTest {
         return v;
     }
 
-    /** The text view under `v` showing `text`, or null. */
+    /** The text view under `v` whose text contains `text`, or null. */
     static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return v;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cyveren.everydayattention.activity.CaptureActivity;
 import com.cyveren.everydayattention.activity.CouponShopListDialogActivity;
