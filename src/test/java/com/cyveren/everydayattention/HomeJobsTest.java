@@ -224,7 +224,7 @@ public class HomeJobsTest extends AppTest {
         click(main, R.id.custom_four);
         H5DetailActivity page = next(main, H5DetailActivity.class);
         assertEquals("关于我们", text(page, R.id.tv_title_name));
-        assertEquals("http://203.0.113.10:8080/attention/about.html",
+        assertEquals(AppTestRunner.SERVER.url() + "attention/about.html",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
