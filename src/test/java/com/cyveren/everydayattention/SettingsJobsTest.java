@@ -55,8 +55,7 @@ public class SettingsJobsTest extends AppTest {
     public void p1_silentCheckAtStart() {
         MainActivity main = startMain();
         assertNull(toast());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && "检测到新版本".equals(title((AlertDialog) ShadowDialog.getLatestDialog())));
+        assertNull(updateDialog());
         main.finish();
 
         addVersion(3, "1", "重要更新");
@@ -160,10 +159,19 @@ public class SettingsJobsTest extends AppTest {
         store.table("versions").add(v);
     }
 
+    /** The update dialog, among the dialogs shown (the start-up prompts may come after it). */
     private static AlertDialog awaitUpdateDialog() {
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && "检测到新版本".equals(title((AlertDialog) ShadowDialog.getLatestDialog())));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        idleUntil(() -> updateDialog() != null);
+        return updateDialog();
+    }
+
+    private static AlertDialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && "检测到新版本".equals(title((AlertDialog) d))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     private static String title(AlertDialog d) {

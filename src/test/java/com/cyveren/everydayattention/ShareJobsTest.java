@@ -123,7 +123,10 @@ public class ShareJobsTest extends AppTest {
         click(coins, R.id.tv_share);
         MainActivity home = next(coins, MainActivity.class);
         idle();
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof V2_ShareProductDialog && d.isShowing()) tip = d;
+        }
         assertTrue(tip instanceof V2_ShareProductDialog);
         assertEquals(home.getString(R.string.text_share_product),
                 ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
