@@ -251,7 +251,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r9_placeholderNewsTabs() {
+    public void r9_m5_placeholderNewsTabsAndAnnouncements() {
         V2_NewsRootActivity news = open(V2_NewsRootActivity.class);
         ViewPager pager = news.findViewById(R.id.view_pager);
         click(news, R.id.llayout_right_root);
@@ -264,7 +264,8 @@ public class DormantScreensTest extends AppTest {
                 row(tab.getView(), 0).performClick();
             }
         }
-        next(news, V2_NewsDetailRootActivity.class);
+        V2_NewsDetailRootActivity notice = next(news, V2_NewsDetailRootActivity.class);
+        assertEquals("平台公告", text(notice, R.id.tv_title_name)); // M5, its rows are placeholders
     }
 
     @Test
