@@ -45,20 +45,31 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .build();
     }
 
-    /** Runs the main looper until the condition holds (the server has answered), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (the server has answered), at most 10 s. A
+     * condition that throws (a row not shown yet) counts as not yet; the last failure is rethrown
+     * at the end.
+     */
     public static void idleUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Throwable failure;
+            try {
                 if (condition.call()) return;
-                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-                Thread.sleep(20);
+                failure = new AssertionError("timed out waiting");
+            } catch (AssertionError | Exception e) {
+                failure = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+            if (System.currentTimeMillis() > end) {
+                if (failure instanceof AssertionError) throw (AssertionError) failure;
+                throw new RuntimeException(failure);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }

@@ -386,6 +386,7 @@ public class OrderJobsTest extends AppTest {
         assertTrue(detail.isFinishing());
         assertEquals(0, (int) Store.num(order("9001"), "order_type"));
 
+        idleUntil(() -> find(root, "订单号：9003") != null); // the list reloads after the cancel
         row(root, "订单号：9003").performClick();
         MyOrderDetail2Activity shipped = next(list, MyOrderDetail2Activity.class);
         assertEquals("已发货", text(shipped, R.id.btn_text));
