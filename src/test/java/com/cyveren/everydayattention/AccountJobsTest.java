@@ -37,7 +37,6 @@ import com.cyveren.everydayattention.fragment.LoginCodeFragment;
 import com.cyveren.everydayattention.utils.Preference;
 import com.cyveren.everydayattention.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -45,14 +44,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
@@ -196,11 +192,7 @@ public class AccountJobsTest extends AppTest {
         clickIn(accountPage(login), R.id.img_login_wechat);
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-new");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("该微信还没有绑定手机号码，是否去绑定？",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm("该微信还没有绑定手机号码，是否去绑定？");
         BindWeChatActivity bind = next(login, BindWeChatActivity.class);
         // A number that already has a WeChat is refused before any code is sent.
         type(bind, R.id.et_phone, "13800000022");
@@ -303,11 +295,7 @@ public class AccountJobsTest extends AppTest {
         clickTab(main, 4);
         settle();
         click(main, R.id.rlayout_to_shop);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("申请商家前需要设置登录密码，是否现在去设置？",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm("申请商家前需要设置登录密码，是否现在去设置？");
         UpdateLoginPasswordActivity update = next(main, UpdateLoginPasswordActivity.class);
         assertEquals("当前登录手机号：" + BUYER, text(update, R.id.tv_login_phone));
     }
@@ -356,10 +344,7 @@ public class AccountJobsTest extends AppTest {
         // picture picker, which hands back one picture.
         click(info, R.id.rlayout_update_header);
         answerPermissions(info, PackageManager.PERMISSION_GRANTED);
-        ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(104, picker.requestCode);
-        shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, pickerResult(writeImage(info, "head.png")));
-        idle();
+        answerPicker(info, writeImage(info, "head.png"));
         idleUntil(() -> store.table("uploads").size() == 1);
         settle();
         click(info, R.id.btn_save);
@@ -380,8 +365,7 @@ public class AccountJobsTest extends AppTest {
         click(info, R.id.rlayout_update_header);
         answerPermissions(info, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(info).getNextStartedActivity());
-        assertEquals("您拒绝了权限申请，无法正常使用",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("您拒绝了权限申请，无法正常使用", message(ShadowDialog.getLatestDialog()));
         // An empty file is no picture.
         File empty = new File(info.getFilesDir(), "empty.png");
         empty.createNewFile();
@@ -501,25 +485,12 @@ public class AccountJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private PersonalCenterActivity personalCenter() {
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.rlayout_personal_center);
-        return next(main, PersonalCenterActivity.class);
-    }
-
     /** The page of the login screen's tab `index`, selected by tapping its tab. */
     private static View loginPage(LoginActivity login, int index, Class<? extends Fragment> type) {
         TabLayout tabs = login.findViewById(R.id.tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
         idle();
-        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
+        return fragment(login, type).getView();
     }
 
     private static View accountPage(LoginActivity login) {
@@ -543,12 +514,6 @@ public class AccountJobsTest extends AppTest {
         ClickableSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.getText().length(), ClickableSpan.class);
         spans[index].onClick(view);
         idle();
-    }
-
-    /** Waits for a toast other than the one showing. */
-    private static String awaitNewToast(String old) {
-        idleUntil(() -> toast() != null && !old.equals(toast()));
-        return toast();
     }
 
     /** The code the server sent last (its SMS log). */
@@ -601,38 +566,5 @@ public class AccountJobsTest extends AppTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         idle();
         assertTrue(entry.isFinishing());
-    }
-
-    private static File writeImage(Activity a, String name) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFF5AB4F);
-        File file = new File(a.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    /** The system's permission dialog answers the activity's last request with `result` for all. */
-    private static void answerPermissions(Activity a, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        assertNotNull("no permission asked", request);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivity().getAction());
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        idle();
-    }
-
-    /** The picture picker's answer with the one picture chosen. */
-    private static Intent pickerResult(File file) {
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        return new Intent().putParcelableArrayListExtra("extra_result_media", list);
     }
 }

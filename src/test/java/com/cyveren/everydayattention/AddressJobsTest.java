@@ -4,40 +4,28 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.cyveren.everydayattention.activity.AddressAddActivity;
 import com.cyveren.everydayattention.activity.AddressListActivity;
-import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.activity.PersonalCenterActivity;
 import com.cyveren.everydayattention.activity.ServiceAddressListActivity;
 import com.cyveren.everydayattention.model.AddressListModel;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +39,7 @@ public class AddressJobsTest extends AppTest {
     @Test
     public void k1_seeAddresses() {
         AddressListActivity list = openList();
-        assertEquals(Arrays.asList(HOME, OFFICE), rows(list));
+        assertEquals(Arrays.asList(HOME, OFFICE), rows(list, false));
         assertEquals(R.drawable.icon_xuanze, icon(list, 0));
         assertEquals(R.drawable.icon_weixuanze, icon(list, 1));
     }
@@ -70,8 +58,8 @@ public class AddressJobsTest extends AppTest {
         click(add, R.id.btn_save);
         assertEquals("保存成功", awaitToast());
         assertTrue(add.isFinishing());
-        idleUntil(() -> rows(list).size() == 3);
-        assertEquals("李四    13900000009 广东省广州市天河区天河路88号", rows(list).get(1));
+        idleUntil(() -> rows(list, false).size() == 3);
+        assertEquals("李四    13900000009 广东省广州市天河区天河路88号", rows(list, false).get(1));
         JsonObject a = store.find("addresses", "user_mobile", "13900000009");
         assertEquals("1", Store.str(a, "user_id"));
         assertEquals("0", Store.str(a, "is_default"));
@@ -80,8 +68,7 @@ public class AddressJobsTest extends AppTest {
     @Test
     public void k3_editAddress() {
         AddressListActivity list = openList();
-        rowViews(list).get(1).performClick();
-        idle();
+        clickRow(list, 1);
         AddressAddActivity edit = next(list, AddressAddActivity.class);
         assertEquals("编辑收货地址", text(edit, R.id.tv_title_name));
         assertEquals("王小明", text(edit, R.id.et_username));
@@ -91,8 +78,8 @@ public class AddressJobsTest extends AppTest {
         ((SwitchButton) edit.findViewById(R.id.sb_address_default)).toggle(false);
         click(edit, R.id.btn_save);
         assertEquals("保存成功", awaitToast());
-        idleUntil(() -> rows(list).size() == 2 && rows(list).get(0).endsWith("深南大道200号"));
-        assertEquals(HOME, rows(list).get(1));
+        idleUntil(() -> rows(list, false).size() == 2 && rows(list, false).get(0).endsWith("深南大道200号"));
+        assertEquals(HOME, rows(list, false).get(1));
         assertEquals("1", Store.str(store.find("addresses", "id", "2"), "is_default"));
         assertEquals("0", Store.str(store.find("addresses", "id", "1"), "is_default"));
     }
@@ -101,12 +88,12 @@ public class AddressJobsTest extends AppTest {
     public void k4_deleteAddresses() {
         store.table("addresses").add(address("1", "广东省深圳市宝安区", "宝安大道1号"));
         AddressListActivity list = openList();
-        assertEquals(3, rows(list).size());
+        assertEquals(3, rows(list, false).size());
         rowViews(list).get(2).performLongClick();
         idle();
         awaitAlert("是否删除当前地址").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("删除成功", awaitToast());
-        idleUntil(() -> rows(list).size() == 2);
+        idleUntil(() -> rows(list, false).size() == 2);
         assertNull(store.find("addresses", "id", "2"));
 
         shadowOf(list).clickMenuItem(R.id.action_edit);
@@ -122,7 +109,7 @@ public class AddressJobsTest extends AppTest {
         awaitAlert("是否删除已选地址").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowToast.reset();
         assertEquals("删除成功", awaitToast());
-        idleUntil(() -> rows(list).isEmpty());
+        idleUntil(() -> rows(list, false).isEmpty());
         assertEquals(0, store.where("addresses", "user_id", "1").size());
         assertEquals(1, store.table("addresses").size());
     }
@@ -134,9 +121,8 @@ public class AddressJobsTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class);
         intent.putExtra("source_type", 1);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
-        idleUntil(() -> rows(list).size() == 2);
-        rowViews(list).get(1).performClick();
-        idle();
+        idleUntil(() -> rows(list, false).size() == 2);
+        clickRow(list, 1);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         AddressListModel.Data picked = (AddressListModel.Data) shadowOf(list).getResultIntent().getSerializableExtra("address_select_item");
@@ -161,15 +147,14 @@ public class AddressJobsTest extends AppTest {
         awaitAlert("位置信息获取失败，请检查定位权限是否打开").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         answerPermissions(pick, PackageManager.PERMISSION_GRANTED);
-        idleUntil(() -> rows(pick).size() == 2);
+        idleUntil(() -> rows(pick, false).size() == 2);
         assertEquals("选择网点", text(pick, R.id.tv_title_name));
-        assertEquals(Arrays.asList("西湖文化广场服务点", "阳光社区服务点"), rows(pick));
+        assertEquals(Arrays.asList("西湖文化广场服务点", "阳光社区服务点"), rows(pick, false));
         shadowOf(pick).clickMenuItem(R.id.action_sure);
         assertEquals("请选择服务网点", toast());
         type(pick, R.id.et_search, "阳光");
-        idleUntil(() -> rows(pick).size() == 1);
-        rowViews(pick).get(0).performClick();
-        idle();
+        idleUntil(() -> rows(pick, false).size() == 1);
+        clickRow(pick, 0);
         shadowOf(pick).clickMenuItem(R.id.action_sure);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         assertEquals("1", shadowOf(pick).getResultIntent().getStringExtra("dot_id"));
@@ -215,8 +200,8 @@ public class AddressJobsTest extends AppTest {
         ((SwitchButton) add.findViewById(R.id.sb_address_default)).toggle(false);
         click(add, R.id.btn_save);
         assertEquals("保存成功", awaitToast());
-        idleUntil(() -> rows(list).size() == 3);
-        assertEquals("李四    13900000009 上海市上海市黄浦区世纪大道1号", rows(list).get(0));
+        idleUntil(() -> rows(list, false).size() == 3);
+        assertEquals("李四    13900000009 上海市上海市黄浦区世纪大道1号", rows(list, false).get(0));
         assertEquals(Arrays.asList(R.drawable.icon_xuanze, R.drawable.icon_weixuanze, R.drawable.icon_weixuanze),
                 Arrays.asList(icon(list, 0), icon(list, 1), icon(list, 2)));
         assertEquals(1, defaults());
@@ -226,19 +211,15 @@ public class AddressJobsTest extends AppTest {
         awaitAlert("是否删除当前地址").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowToast.reset();
         assertEquals("删除成功", awaitToast());
-        idleUntil(() -> rows(list).size() == 2);
+        idleUntil(() -> rows(list, false).size() == 2);
         assertEquals(1, defaults());
         assertEquals(R.drawable.icon_xuanze, icon(list, 0));
     }
 
     // ---- helpers ----
 
-    private AddressListActivity openList() {
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.rlayout_personal_center);
-        PersonalCenterActivity center = next(main, PersonalCenterActivity.class);
+    private static AddressListActivity openList() {
+        PersonalCenterActivity center = personalCenter();
         click(center, R.id.tv_receive_address);
         return next(center, AddressListActivity.class);
     }
@@ -251,23 +232,6 @@ public class AddressJobsTest extends AppTest {
         ServiceAddressListActivity a = Robolectric.buildActivity(ServiceAddressListActivity.class, intent).setup().get();
         idle();
         return a;
-    }
-
-    /** Answers the screen's last permission request as the user does in the system dialog. */
-    private static void answerPermissions(Activity a, int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        assertNotNull("no permission request", request);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, result);
-        Intent answer = new Intent();
-        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions);
-        answer.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
-                Activity.RESULT_OK, answer);
-        idle();
     }
 
     /** Opens the area picker, turns the province wheel to the given row and confirms. */
@@ -297,73 +261,9 @@ public class AddressJobsTest extends AppTest {
         return a;
     }
 
-    private static AlertDialog awaitAlert(String message) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     /** The drawable shown by a row's check icon. */
     private static int icon(Activity list, int row) {
         ImageView img = (ImageView) rowViews(list).get(row).findViewById(R.id.img_check_status);
         return shadowOf(img.getDrawable()).getCreatedFromResId();
-    }
-
-    /** The data rows of a list screen, laid out. */
-    private static List<View> rowViews(Activity a) {
-        RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
-        assertNotNull("no list", rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) rv.getAdapter();
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            int data = rv.getChildAdapterPosition(rv.getChildAt(i)) - adapter.getHeaderCount();
-            if (data >= 0 && data < adapter.getCount()) {
-                out.add(rv.getChildAt(i));
-            }
-        }
-        return out;
-    }
-
-    /** Each data row's texts joined by " ". */
-    private static List<String> rows(Activity a) {
-        List<String> out = new ArrayList<>();
-        for (View row : rowViews(a)) {
-            StringBuilder sb = new StringBuilder();
-            texts(row, sb);
-            out.add(sb.toString().trim());
-        }
-        return out;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,7 +2,6 @@ package com.cyveren.everydayattention;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
@@ -26,9 +25,7 @@ import java.util.List;
 
 import backend.Store;
 
-import static com.cyveren.everydayattention.ProductJobsTest.find;
 import static com.cyveren.everydayattention.ProductJobsTest.open;
-import static com.cyveren.everydayattention.ProductJobsTest.product;
 import static com.cyveren.everydayattention.ProductJobsTest.row;
 import static com.cyveren.everydayattention.ProductJobsTest.started;
 import static com.cyveren.everydayattention.ProductJobsTest.tap;
@@ -236,12 +233,7 @@ public class CartJobsTest extends AppTest {
     }
 
     private static View cart(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ShoppingCartFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no cart tab");
+        return fragment(main, ShoppingCartFragment.class).getView();
     }
 
     private static String count(View cart, String name) {

@@ -2,11 +2,7 @@ package com.cyveren.everydayattention;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyveren.everydayattention.activity.CouponFindListActivity;
 import com.cyveren.everydayattention.activity.CouponShopListActivity;
@@ -15,14 +11,12 @@ import com.cyveren.everydayattention.activity.LoginActivity;
 import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.fragment.FindFragment;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
@@ -39,11 +33,11 @@ public class CouponJobsTest extends AppTest {
     public void j1_findAndClaimCoupons() {
         MainActivity main = startMain();
         clickTab(main, 3);
-        fragmentView(main, FindFragment.class).findViewById(R.id.tv_five).performClick();
+        fragment(main, FindFragment.class).getView().findViewById(R.id.tv_five).performClick();
         idle();
         CouponFindListActivity list = next(main, CouponFindListActivity.class);
         assertEquals("优惠券", text(list, R.id.tv_title_name));
-        List<String> rows = rows(list);
+        List<String> rows = rows(list, true);
         assertEquals(3, rows.size());
         assertEquals("5 满50元可用 满减券 鲜果铺满50减5元 有效期：2024-01-01 00:00:00~2030-12-31 23:59:59 立即领取", rows.get(0));
 
@@ -68,20 +62,16 @@ public class CouponJobsTest extends AppTest {
         intent.putExtra("shop_id", "2");
         CouponFindListActivity shop = Robolectric.buildActivity(CouponFindListActivity.class, intent).setup().get();
         idleUntil(() -> rowViews(shop).size() == 1);
-        assertTrue(rows(shop).get(0).contains("邻里便利超市3元抵用券"));
+        assertTrue(rows(shop, true).get(0).contains("邻里便利超市3元抵用券"));
         assertTrue(!claimable(shop, 0));
     }
 
     @Test
     public void j2_seeMyCoupons() {
         store.table("user_coupons").add(userCoupon("1", "3"));
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_two);
-        CouponUserListActivity mine = next(main, CouponUserListActivity.class);
+        CouponUserListActivity mine = openFromMine(BUYER, R.id.custom_two, CouponUserListActivity.class);
         assertEquals("优惠券", text(mine, R.id.tv_title_name));
-        List<String> rows = rows(mine);
+        List<String> rows = rows(mine, true);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("全平台满100减10元"));
         assertTrue(rows.get(1), rows.get(1).contains("鲜果铺满50减5元"));
@@ -95,7 +85,7 @@ public class CouponJobsTest extends AppTest {
         // as FillInOrderActivity opens it for shop 1
         CouponShopListActivity pick = openPicker("1");
         assertEquals("可用优惠券", text(pick, R.id.tv_title_name));
-        List<String> rows = rows(pick);
+        List<String> rows = rows(pick, true);
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("全平台满100减10元"));
         assertTrue(rows.get(1), rows.get(1).contains("鲜果铺满50减5元"));
@@ -107,7 +97,7 @@ public class CouponJobsTest extends AppTest {
         assertEquals("1", shadowOf(pick).getResultIntent().getStringExtra("coupon_id"));
 
         CouponShopListActivity none = openPicker("2");
-        assertEquals(2, rows(none).size());
+        assertEquals(2, rows(none, true).size());
         shadowOf(none).clickMenuItem(R.id.action_coupon_add);
         assertEquals(Activity.RESULT_OK, shadowOf(none).getResultCode());
         assertEquals("", shadowOf(none).getResultIntent().getStringExtra("coupon_id"));
@@ -131,7 +121,7 @@ public class CouponJobsTest extends AppTest {
         assertEquals(199, Store.num(store.find("coupons", "coupon_id", "3"), "num"), 0);
 
         held("1", "1").addProperty("status", "1");
-        assertEquals(1, rows(openPicker("1")).size());
+        assertEquals(1, rows(openPicker("1"), true).size());
     }
 
     // ---- helpers ----
@@ -171,72 +161,5 @@ public class CouponJobsTest extends AppTest {
 
     private static boolean claimable(Activity list, int row) {
         return rowViews(list).get(row).findViewById(R.id.tv_status_chek).getVisibility() == View.VISIBLE;
-    }
-
-    private static View fragmentView(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The data rows of a list screen, laid out. */
-    private static List<View> rowViews(Activity a) {
-        RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
-        assertNotNull("no list", rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) rv.getAdapter();
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            int data = rv.getChildAdapterPosition(rv.getChildAt(i)) - adapter.getHeaderCount();
-            if (data >= 0 && data < adapter.getCount()) {
-                out.add(rv.getChildAt(i));
-            }
-        }
-        return out;
-    }
-
-    /** Each data row's shown texts joined by " ". */
-    private static List<String> rows(Activity a) {
-        List<String> out = new ArrayList<>();
-        for (View row : rowViews(a)) {
-            StringBuilder sb = new StringBuilder();
-            texts(row, sb);
-            out.add(sb.toString().trim());
-        }
-        return out;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            sb.append(t.length() > 0 ? t : ((TextView) v).getHint() == null ? "" : ((TextView) v).getHint()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

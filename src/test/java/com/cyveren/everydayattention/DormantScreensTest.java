@@ -149,7 +149,7 @@ public class DormantScreensTest extends AppTest {
         View firstKey = ((ViewGroup) detail.findViewById(R.id.llayout_other_root)).getChildAt(0);
         assertEquals("订单编号", ((TextView) firstKey.findViewById(R.id.tv_other_key)).getText().toString());
         assertEquals("9005", ((TextView) firstKey.findViewById(R.id.tv_other_value)).getText().toString());
-        assertNotNull(find(row(detail.findViewById(R.id.recycler_view_main), 0), "薯片大礼包"));
+        assertNotNull(findContaining(row(detail.findViewById(R.id.recycler_view_main), 0), "薯片大礼包"));
 
         EvaluateCommitEntity.ProductList chips = new EvaluateCommitEntity.ProductList();
         chips.setProduct_id("105");
@@ -221,7 +221,7 @@ public class DormantScreensTest extends AppTest {
             assertEquals(150, Store.num(p, "amount"), 0.001);
             assertEquals("0", Store.str(p, "status"));
         }
-        assertEquals(500, Store.num(store.find("users", "user_id", "1"), "balance"), 0.001);
+        assertEquals(500, balance("1"), 0.001);
     }
 
     @Test
@@ -326,7 +326,7 @@ public class DormantScreensTest extends AppTest {
         assertEquals(1, count(shops.findViewById(R.id.recycler_view_main)));
 
         Fragment tab2 = host(main, new HuiGou2Fragment());
-        clickText(tab2.getView().findViewById(R.id.pageView), "精品特产");
+        clickView(findContaining(tab2.getView().findViewById(R.id.pageView), "精品特产"));
         ShopListActivity special = next(main, ShopListActivity.class);
         assertEquals("精品特产", text(special, R.id.tv_title_name));
         assertEquals("0", special.getIntent().getStringExtra("longitude"));
@@ -353,13 +353,6 @@ public class DormantScreensTest extends AppTest {
         Fragment five = host(main, new RecommendFragment5());
         ((Toolbar) five.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_message, 0);
         next(main, IMChatUserListActivity.class);
-    }
-
-    /** Clicks a view and waits for the toast it leads to. */
-    private static String reply(Activity a, int id) {
-        ShadowToast.reset();
-        click(a, id);
-        return awaitToast();
     }
 
     private JsonObject cartLine(String userId, String productId) {
@@ -403,37 +396,12 @@ public class DormantScreensTest extends AppTest {
         return fragment;
     }
 
-    /** Clicks the nearest clickable view around the text. */
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("nothing shows " + text, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
-    }
-
-    /** The first text view that shows the text, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View hit = find(((ViewGroup) view).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
     /** The first row of a list that shows the text. */
     private static View rowWith(View list, String text) {
         RecyclerView rv = recycler(list);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = row(rv, i);
-            if (find(row, text) != null) {
+            if (findContaining(row, text) != null) {
                 return row;
             }
         }
@@ -443,18 +411,5 @@ public class DormantScreensTest extends AppTest {
     /** The number of items a list shows (without headers and footers). */
     private static int count(View list) {
         return ((RecyclerArrayAdapter<?>) recycler(list).getAdapter()).getCount();
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView rv = recycler(((ViewGroup) view).getChildAt(i));
-            if (rv != null) {
-                return rv;
-            }
-        }
-        return null;
     }
 }

@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Store;
@@ -61,11 +60,11 @@ public class HomeJobsTest extends AppTest {
         MainActivity main = startMain();
         View home = homeWithFix(main);
         assertEquals("西湖区", text(home, R.id.tv_title_name));
-        assertEquals(list("首页", "水果生鲜", "零食饮料", "粮油调味"), texts((ViewGroup) home.findViewById(R.id.llayout_tab_root)));
+        assertEquals(Arrays.asList("首页", "水果生鲜", "零食饮料", "粮油调味"), childTexts((ViewGroup) home.findViewById(R.id.llayout_tab_root)));
         assertEquals(3, ((BGABanner) home.findViewById(R.id.banner_recommend)).getItemCount());
         assertNotNull(find(home, "限时抢购"));
         assertNotNull(find(home, "新品上架"));
-        assertEquals(list("101", "102", "103", "105", "106", "112"), productIds(home));
+        assertEquals(Arrays.asList("101", "102", "103", "105", "106", "112"), productIds(home));
 
         clickView(find(home, "价格"));
         idleUntil(() -> productIds(home).size() == 6);
@@ -73,7 +72,7 @@ public class HomeJobsTest extends AppTest {
 
         clickView(find(home, "水果生鲜"));
         idleUntil(() -> productIds(home).size() == 3);
-        assertEquals(list("103", "102", "101"), productIds(home));
+        assertEquals(Arrays.asList("103", "102", "101"), productIds(home));
 
         clickView(find(home, "海南香蕉"));
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -123,7 +122,7 @@ public class HomeJobsTest extends AppTest {
             main = startMain();
             assertEquals("西湖区", text(homeView(main), R.id.tv_title_name));
             assertEquals(6, productIds(homeView(main)).size());
-            started(main, null);
+            drainStarted(main);
             clickView(homeView(main).findViewById(R.id.rlayout_menu_four));
             assertEquals("0", started(main, V2_HuiGouShopListActivity.class).getStringExtra("longitude"));
         } finally {
@@ -154,10 +153,10 @@ public class HomeJobsTest extends AppTest {
         clickView(find(home, "会员专区"));
         V2_VipRootActivity zone = next(main, V2_VipRootActivity.class);
         assertEquals("会员专区", text(zone, R.id.tv_title_name));
-        assertEquals(list("全部", "滋补养生", "茗茶"), texts((ViewGroup) zone.findViewById(R.id.llayout_tab_root)));
-        assertEquals(list("109", "110"), productIds(zone.getWindow().getDecorView()));
+        assertEquals(Arrays.asList("全部", "滋补养生", "茗茶"), childTexts((ViewGroup) zone.findViewById(R.id.llayout_tab_root)));
+        assertEquals(Arrays.asList("109", "110"), productIds(zone.getWindow().getDecorView()));
         clickView(find(zone.getWindow().getDecorView(), "茗茶"));
-        idleUntil(() -> productIds(zone.getWindow().getDecorView()).equals(list("110")));
+        idleUntil(() -> productIds(zone.getWindow().getDecorView()).equals(Arrays.asList("110")));
 
         BGABanner banner = zone.findViewById(R.id.banner_recommend);
         assertEquals(2, banner.getItemCount());
@@ -252,7 +251,7 @@ public class HomeJobsTest extends AppTest {
     public void scanQrCodeOpensShop() throws Exception {
         MainActivity main = startMain();
         View home = homeWithFix(main);
-        started(main, null);
+        drainStarted(main);
         Intent shop = scan(main, home.findViewById(R.id.img_scan_code), "{\"search_type\":\"1\",\"search_id\":\"1\"}");
         assertEquals(V2_ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("1", shop.getStringExtra("shop_id"));
@@ -288,20 +287,19 @@ public class HomeJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera.get()).getResultCode());
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(camera.get()).getResultIntent());
         Intent next = shadowOf(main).getNextStartedActivity();
-        started(main, null);
+        drainStarted(main);
         return next;
     }
 
-    /** The last activity `from` started of this type (null: none), after which the list is empty. */
+    /** The last activity `from` started of this type, after which the list is empty. */
     private static Intent started(Activity from, Class<? extends Activity> type) {
         Intent found = null;
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (found == null && type != null && i.getComponent() != null
-                    && type.getName().equals(i.getComponent().getClassName())) {
+            if (found == null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
                 found = i;
             }
         }
-        assertTrue("no " + type + " started", type == null || found != null);
+        assertTrue("no " + type + " started", found != null);
         return found;
     }
 
@@ -311,15 +309,8 @@ public class HomeJobsTest extends AppTest {
         return data;
     }
 
-    private static Fragment fragment(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static V2_MainFragment homeFragment(MainActivity main) {
-        return (V2_MainFragment) fragment(main, V2_MainFragment.class);
+        return fragment(main, V2_MainFragment.class);
     }
 
     private static View homeView(MainActivity main) {
@@ -337,8 +328,7 @@ public class HomeJobsTest extends AppTest {
 
     private static AlertDialog findDialog(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView m = d.findViewById(android.R.id.message);
-            if (d.isShowing() && d instanceof AlertDialog && m != null && message.equals(m.getText().toString())) {
+            if (d.isShowing() && d instanceof AlertDialog && message.equals(message(d))) {
                 return (AlertDialog) d;
             }
         }
@@ -370,51 +360,9 @@ public class HomeJobsTest extends AppTest {
         return intent;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> list(String... items) {
-        List<String> out = new ArrayList<>();
-        for (String s : items) out.add(s);
-        return out;
-    }
-
-    private static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            TextView tv = child instanceof TextView ? (TextView) child : firstText(child);
-            out.add(tv == null ? "" : tv.getText().toString());
-        }
-        return out;
-    }
-
-    private static TextView firstText(View view) {
-        if (view instanceof TextView) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView tv = firstText(((ViewGroup) view).getChildAt(i));
-                if (tv != null && tv.getText().length() > 0) return tv;
-            }
-        }
-        return null;
-    }
-
     private static RecyclerArrayAdapter<?> adapter(View root) {
         EasyRecyclerView list = root.findViewById(R.id.recycler_view_main);
         return (RecyclerArrayAdapter<?>) recycler(list).getAdapter();
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) view).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     private static List<String> productIds(View root) {
@@ -423,30 +371,5 @@ public class HomeJobsTest extends AppTest {
             out.add(((com.cyveren.everydayattention.model.V2_MainProductModel.Data) item).getId());
         }
         return out;
-    }
-
-    /** The visible view showing exactly this text. */
-    private static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView tv = find(((ViewGroup) root).getChildAt(i), text);
-                if (tv != null) return tv;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view as a user does: the click goes to it or the nearest ancestor that takes clicks. */
-    private static void clickView(View view) {
-        assertNotNull("no such view on screen", view);
-        View v = view;
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        assertTrue("nothing takes the click", v.hasOnClickListeners());
-        v.performClick();
-        idle();
     }
 }

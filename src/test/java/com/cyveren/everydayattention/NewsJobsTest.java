@@ -7,10 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.cyveren.everydayattention.fragment.V2_NewsRootFragment;
 import com.cyveren.everydayattention.sqlite.JPushNewsItem;
 import com.cyveren.everydayattention.sqlite.NewsTableHelper;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
@@ -40,7 +35,6 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +71,7 @@ public class NewsJobsTest extends AppTest {
         assertEquals("1", badge(main));
         clickTab(main, 2);
         View list = childFragment(fragment(main, V2_NewsRootFragment.class), V2_NewsLeftFragment2.class).getView();
-        List<String> rows = rows(list);
+        List<String> rows = rows(list, true);
         assertEquals(2, rows.size());
         assertEquals("2024-05-30 11:30:00 订单号：9002 海南香蕉 规格：3斤装 单价：15.80 数量：1", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).contains("订单号：9003") && rows.get(1).endsWith("未读"));
@@ -89,7 +83,7 @@ public class NewsJobsTest extends AppTest {
         assertEquals(0, detail.getIntExtra("source_type", -1));
         idleUntil(() -> "1".equals(Store.str(store.find("messages", "id", "8003"), "is_read")));
         settle();
-        assertTrue(!rows(list).get(1).contains("未读"));
+        assertTrue(!rows(list, true).get(1).contains("未读"));
         assertEquals("", badge(main));
 
         // the same list from the home screen's message icon
@@ -97,7 +91,7 @@ public class NewsJobsTest extends AppTest {
         click(main, R.id.img_push_news);
         V2_TabRootNewsActivity page = next(main, V2_TabRootNewsActivity.class);
         View list2 = childFragment(fragment(page, V2_NewsRootFragment.class), V2_NewsLeftFragment2.class).getView();
-        assertEquals(rows(list), rows(list2));
+        assertEquals(rows(list, true), rows(list2, true));
         clickRow(list2, 0);
         MyOrderDetail2Activity order = next(page, MyOrderDetail2Activity.class);
         assertEquals("9002", order.getIntent().getStringExtra("order_id"));
@@ -133,9 +127,7 @@ public class NewsJobsTest extends AppTest {
         assertEquals("2", saved.get(0).getUser_id());
 
         // a notification JPush showed itself is tapped: the app opens on its home screen
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // earlier starts
-        }
+        drainStarted(main);
         push(JPushAction.NOTIFICATION_OPENED, null);
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -251,78 +243,10 @@ public class NewsJobsTest extends AppTest {
         return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static <T extends Fragment> T childFragment(Fragment parent, Class<T> type) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The data rows of the (first) list under root, laid out tall enough to show them all. */
-    private static List<View> rowViews(View root) {
-        RecyclerView rv = find(root, RecyclerView.class);
-        assertNotNull("no list", rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) rv.getAdapter();
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            int data = rv.getChildAdapterPosition(rv.getChildAt(i)) - adapter.getHeaderCount();
-            if (data >= 0 && data < adapter.getCount()) {
-                out.add(rv.getChildAt(i));
-            }
-        }
-        return out;
-    }
-
-    /** What each data row shows: its visible texts (or hints) joined by " ". */
-    private static List<String> rows(View root) {
-        List<String> out = new ArrayList<>();
-        for (View row : rowViews(root)) {
-            StringBuilder sb = new StringBuilder();
-            texts(row, sb);
-            out.add(sb.toString().trim().replaceAll(" +", " "));
-        }
-        return out;
-    }
-
-    private static void clickRow(View root, int index) {
-        rowViews(root).get(index).performClick();
-        idle();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) {
-            TextView tv = (TextView) v;
-            sb.append(tv.getText().length() > 0 || tv.getHint() == null ? tv.getText() : tv.getHint()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

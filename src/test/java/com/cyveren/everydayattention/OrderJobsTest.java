@@ -3,13 +3,9 @@ package com.cyveren.everydayattention;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,19 +23,13 @@ import com.cyveren.everydayattention.activity.MyOrderListActivity;
 import com.cyveren.everydayattention.activity.PayOrderActivity;
 import com.cyveren.everydayattention.activity.ServiceAddressListActivity;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.willy.ratingbar.BaseRatingBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import backend.Store;
 
@@ -55,15 +45,15 @@ public class OrderJobsTest extends AppTest {
     public void g1_buyNow() {
         login(BUYER);
         // A product with specs: 立即购买 asks for the spec first.
-        GoodsDetail3Activity goods = goods("102");
+        GoodsDetail3Activity goods = product("102");
         click(goods, R.id.tv_buy_now);
         Dialog spec = ShadowDialog.getLatestDialog();
-        find(spec.getWindow().getDecorView(), "5斤装").performClick();
+        findContaining(spec.getWindow().getDecorView(), "5斤装").performClick();
         spec.findViewById(R.id.tv_sure).performClick();
         FillInOrderActivity fill = nextAfterLoad(goods, FillInOrderActivity.class);
         View root = fill.getWindow().getDecorView();
-        assertNotNull(find(root, "海南香蕉"));
-        assertNotNull(find(root, "规格：5斤装"));
+        assertNotNull(findContaining(root, "海南香蕉"));
+        assertNotNull(findContaining(root, "规格：5斤装"));
         assertEquals("¥24.8", text(fill, R.id.tv_total_price));
         assertEquals("阳光社区服务点", text(fill, R.id.tv_service_address));
     }
@@ -97,7 +87,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("67.80", text(pay, R.id.tv_price_total));
         assertEquals("5.00", text(pay, R.id.tv_price_discount));
         assertEquals("62.80", text(pay, R.id.tv_price_real));
-        JsonObject o = newest();
+        JsonObject o = newest("orders");
         assertEquals("1", Store.str(o, "type"));
         assertEquals("深南大道100号", Store.str(o, "user_addr"));
         assertEquals(8, Store.num(o, "all_product_freight"), 1e-9);
@@ -159,9 +149,9 @@ public class OrderJobsTest extends AppTest {
         row(list.getWindow().getDecorView(), "订单号：9002").performClick();
         MyOrderDetail2Activity detail = next(list, MyOrderDetail2Activity.class);
         View root = detail.getWindow().getDecorView();
-        assertNotNull(find(root, "海南香蕉"));
-        assertNotNull(find(root, "¥36.80"));
-        assertNotNull(find(root, "广东省深圳市南山区科技园路1号A栋101"));
+        assertNotNull(findContaining(root, "海南香蕉"));
+        assertNotNull(findContaining(root, "¥36.80"));
+        assertNotNull(findContaining(root, "广东省深圳市南山区科技园路1号A栋101"));
         assertEquals("待发货", text(detail, R.id.btn_text));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_order_cancel).getVisibility());
     }
@@ -173,7 +163,7 @@ public class OrderJobsTest extends AppTest {
         row(root, "订单号：9001").findViewById(R.id.btn_order_cancel).performClick();
         expectToast("订单已取消");
         settle();
-        assertEquals(null, find(root, "订单号：9001"));
+        assertEquals(null, findContaining(root, "订单号：9001"));
         assertEquals(0, (int) Store.num(order("9001"), "order_type"));
         assertEquals(102, (int) Store.num(store.find("products", "product_id", "101"), "stock_num"));
     }
@@ -185,7 +175,7 @@ public class OrderJobsTest extends AppTest {
         row(root, "订单号：9006").findViewById(R.id.btn_order_delete).performClick();
         expectToast("订单已删除");
         settle();
-        assertEquals(null, find(root, "订单号：9006"));
+        assertEquals(null, findContaining(root, "订单号：9006"));
         assertEquals("1", Store.str(order("9006"), "deleted"));
     }
 
@@ -213,14 +203,11 @@ public class OrderJobsTest extends AppTest {
         ((EditText) item.findViewById(R.id.et_evaluate)).setText("口味很全");
         ((BaseRatingBar) item.findViewById(R.id.rating_bar_evaluate)).setRating(4);
         // One photo: the add cell opens the picture picker (storage and camera allowed), the picture is uploaded.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        allowPictures();
         GridView pictures = (GridView) item.findViewById(R.id.grid_view_pic);
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
         idle();
-        ShadowActivity.IntentForResult picker = shadowOf(review).getNextStartedActivityForResult();
-        assertEquals(104, picker.requestCode);
-        shadowOf(review).receiveResult(picker.intent, Activity.RESULT_OK, picked(review));
+        answerPicker(review, writeImage(review, "review.png"));
         idleUntil(() -> store.table("uploads").size() == 1);
         settle();
         click(review, R.id.btn_save);
@@ -281,11 +268,11 @@ public class OrderJobsTest extends AppTest {
     public void wholePurchase() {
         double shopBalance = balance("2");
         login(BUYER);
-        GoodsDetail3Activity goods = goods("101");
+        GoodsDetail3Activity goods = product("101");
         click(goods, R.id.imageview_add_goods);
         click(goods, R.id.tv_add_cart);
         expectToast("加入购物车成功");
-        click(goods("103"), R.id.tv_add_cart);
+        click(product("103"), R.id.tv_add_cart);
         MainActivity main = startMain();
         clickTab(main, 1);
         click(main, R.id.tv_go_pay);
@@ -301,12 +288,12 @@ public class OrderJobsTest extends AppTest {
         pick(fill, dots);
         click(fill, R.id.tv_go_pay);
         PayOrderActivity pay = nextAfterLoad(fill, PayOrderActivity.class);
-        String id = Store.str(newest(), "order_id");
+        String id = Store.str(newest("orders"), "order_id");
         click(pay, R.id.btn_pay);
         payPassword("888888");
         expectToast("支付成功");
         Dialog success = ShadowDialog.getLatestDialog();
-        assertNotNull(find(success.getWindow().getDecorView(), "¥66.30"));
+        assertNotNull(findContaining(success.getWindow().getDecorView(), "¥66.30"));
         success.findViewById(R.id.tv_ok).performClick();
         Dialog reward = awaitDialog("成功下单奖励好运币66枚");
         reward.findViewById(R.id.tv_right).performClick();
@@ -320,7 +307,7 @@ public class OrderJobsTest extends AppTest {
         row(root, "订单号：" + id).findViewById(R.id.btn_order_pay).performClick();
         confirm("是否确认收货");
         expectToast("已收货");
-        idleUntil(() -> find(root, "订单号：" + id) != null);
+        idleUntil(() -> findContaining(root, "订单号：" + id) != null);
         row(root, "订单号：" + id).findViewById(R.id.btn_order_pay).performClick();
         EvaluateCommit2Activity review = next(list, EvaluateCommit2Activity.class);
         View item = row(review.getWindow().getDecorView(), "有机西兰花");
@@ -359,7 +346,7 @@ public class OrderJobsTest extends AppTest {
         order("9001").addProperty("order_type", 2);
         row(root, "订单号：9001").findViewById(R.id.btn_order_cancel).performClick();
         expectToast("只有待付款的订单可以取消");
-        assertNotNull(find(root, "订单号：9001"));
+        assertNotNull(findContaining(root, "订单号：9001"));
         assertEquals(2, (int) Store.num(order("9001"), "order_type"));
         // Reviewed meanwhile: no second review.
         row(root, "订单号：9005").findViewById(R.id.btn_order_pay).performClick();
@@ -405,7 +392,7 @@ public class OrderJobsTest extends AppTest {
         MyOrderDetail2Activity reviewable = next(list, MyOrderDetail2Activity.class);
         click(reviewable, R.id.btn_text);
         EvaluateCommit2Activity review = next(reviewable, EvaluateCommit2Activity.class);
-        assertNotNull(find(review.getWindow().getDecorView(), "秒杀车厘子 500g"));
+        assertNotNull(findContaining(review.getWindow().getDecorView(), "秒杀车厘子 500g"));
     }
 
     // ---- helpers ----
@@ -423,25 +410,9 @@ public class OrderJobsTest extends AppTest {
         return store.find("orders", "order_id", id);
     }
 
-    private JsonObject newest() {
-        java.util.List<JsonObject> all = store.table("orders");
-        return all.get(all.size() - 1);
-    }
-
-    private double balance(String userId) {
-        return Store.num(store.find("users", "user_id", userId), "balance");
-    }
-
-    private static GoodsDetail3Activity goods(String id) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail3Activity.class).putExtra("goods_id", id);
-        GoodsDetail3Activity goods = Robolectric.buildActivity(GoodsDetail3Activity.class, i).setup().get();
-        settle();
-        return goods;
-    }
-
     /** Buy-now of `num` pieces of a product without spec, up to the filled-in order screen. */
     private static FillInOrderActivity checkout(String productId, int num) {
-        GoodsDetail3Activity goods = goods(productId);
+        GoodsDetail3Activity goods = product(productId);
         for (int i = 1; i < num; i++) {
             click(goods, R.id.imageview_add_goods);
         }
@@ -473,22 +444,6 @@ public class OrderJobsTest extends AppTest {
         return ((TextView) shown(a, id)).getText().toString();
     }
 
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        ViewGroup g = (ViewGroup) v;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            if (g.getChildAt(i) instanceof ViewGroup) {
-                RecyclerView r = recycler(g.getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends Activity> T nextAfterLoad(Activity from, Class<T> type) {
         idleUntil(() -> {
             Intent i = shadowOf(from).peekNextStartedActivity();
@@ -498,19 +453,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     private static MyOrderListActivity myOrders() {
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_one);
-        return next(main, MyOrderListActivity.class);
-    }
-
-    /** Presses 确认 in the confirmation dialog showing `message`. */
-    private static void confirm(String message) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        return openFromMine(BUYER, R.id.custom_one, MyOrderListActivity.class);
     }
 
     /** Waits until the latest toast shows `text`. */
@@ -525,7 +468,7 @@ public class OrderJobsTest extends AppTest {
     /** Waits for a dialog showing `text`, and returns it. */
     static Dialog awaitDialog(String text) {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+                && findContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -540,23 +483,6 @@ public class OrderJobsTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The picture picker's answer: one picture the user chose. */
-    private static Intent picked(Activity a) {
-        File file = new File(a.getFilesDir(), "review.png");
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF4FA5F5);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        return new Intent().putParcelableArrayListExtra("extra_result_media", list);
-    }
-
     /** Hands the result the picker `child` set back to `parent`, as returning from it does. */
     private static void pick(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -564,30 +490,8 @@ public class OrderJobsTest extends AppTest {
         idle();
     }
 
-    /** The list row (an item of a RecyclerView) that shows `text`. */
+    /** The list row (an item of a RecyclerView) with a text that contains `text`. */
     static View row(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no row with " + text, v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The text view under `v` whose text contains `text`, or null. */
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return rowOf(findContaining(root, text), text);
     }
 }

@@ -32,7 +32,6 @@ import backend.Store;
 
 import static com.cyveren.everydayattention.OrderJobsTest.awaitDialog;
 import static com.cyveren.everydayattention.OrderJobsTest.expectToast;
-import static com.cyveren.everydayattention.OrderJobsTest.find;
 import static com.cyveren.everydayattention.OrderJobsTest.payPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +51,7 @@ public class PaymentJobsTest extends AppTest {
         payPassword("888888");
         expectToast("支付成功");
         Dialog success = awaitDialog("¥59.80");
-        assertNotNull(find(success.getWindow().getDecorView(), "鲜果铺"));
+        assertNotNull(findContaining(success.getWindow().getDecorView(), "鲜果铺"));
         JsonObject o = store.find("orders", "order_id", "9001");
         assertEquals(2, (int) Store.num(o, "order_type"));
         assertEquals("余额支付", Store.str(o, "pay_way"));
@@ -95,7 +94,7 @@ public class PaymentJobsTest extends AppTest {
         ShadowToast.reset();
         click(payOrder("9100", false), R.id.btn_pay);
         expectToast("支付成功");
-        assertFalse(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "¥59.80") == null);
+        assertFalse(findContaining(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "¥59.80") == null);
         assertTrue(before != ShadowDialog.getLatestDialog());
         assertEquals(2, (int) Store.num(second, "order_type"));
         assertEquals(500 - 2 * 59.8, balance("1"), 0.001);
@@ -138,7 +137,7 @@ public class PaymentJobsTest extends AppTest {
         double shop = balance("2");
         // The shop's QR code, scanned from the home page, opens its page with the amount dialog.
         MainActivity main = startMain();
-        V2_ShopDetailActivity page = next(main, V2_ShopDetailActivity.class, scan(main, "{\"search_type\":\"1\",\"search_id\":\"1\"}"));
+        V2_ShopDetailActivity page = start(scan(main, "{\"search_type\":\"1\",\"search_id\":\"1\"}"), V2_ShopDetailActivity.class);
         Dialog amount = ShadowDialog.getLatestDialog();
         amount.findViewById(R.id.tv_right).performClick();
         assertEquals("请输入支付金额", toast());
@@ -225,14 +224,6 @@ public class PaymentJobsTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type, Intent started) {
-        assertNotNull("no activity started", started);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, started).setup().get();
-        settle();
-        return activity;
-    }
-
     /** The pay screen for a pending order, opened as the order form or the order list open it. */
     private PayOrderActivity payOrder(String orderId, boolean vip) {
         JsonObject o = store.find("orders", "order_id", orderId);
@@ -250,14 +241,5 @@ public class PaymentJobsTest extends AppTest {
         PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, i).setup().get();
         settle();
         return pay;
-    }
-
-    private double balance(String userId) {
-        return Store.num(store.find("users", "user_id", userId), "balance");
-    }
-
-    private JsonObject newest(String table) {
-        java.util.List<JsonObject> rows = store.table(table);
-        return rows.get(rows.size() - 1);
     }
 }

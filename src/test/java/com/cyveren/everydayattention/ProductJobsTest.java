@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyveren.everydayattention.activity.CouponFindListActivity;
@@ -66,7 +64,7 @@ public class ProductJobsTest extends AppTest {
     public void d1_productRules() {
         GoodsDetail3Activity none = Robolectric.buildActivity(GoodsDetail3Activity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("商品信息不存在", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("商品信息不存在", message(dialog));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(none.isFinishing());
@@ -199,52 +197,14 @@ public class ProductJobsTest extends AppTest {
 
     // ---- helpers shared with ShopJobsTest and CartJobsTest ----
 
-    /** The product page, opened as a list row of the app opens it. */
-    static GoodsDetail3Activity product(String goodsId) {
-        GoodsDetail3Activity a = Robolectric.buildActivity(GoodsDetail3Activity.class,
-                new Intent().putExtra("goods_id", goodsId)).setup().get();
-        settle();
-        return a;
-    }
-
-    /** The shown TextView under root with exactly this text, or null. */
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    static TextView find(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), text);
-    }
-
     /** The (innermost) list row under root that shows text. */
     static View row(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no row shows " + text, v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
+        return rowOf(find(root, text), text);
     }
 
     /** The activity of this type that `from` starts (see started), started and shown. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
-        T a = Robolectric.buildActivity(type, started(from, type)).setup().get();
-        settle();
-        return a;
+        return start(started(from, type), type);
     }
 
     /** Waits for an activity of this type to be started, and returns its intent (others started meanwhile are dropped). */

@@ -1,14 +1,11 @@
 package com.cyveren.everydayattention;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -27,14 +24,12 @@ import com.cyveren.everydayattention.activity.MyOrderListByServicePointActivity;
 import com.cyveren.everydayattention.activity.MyOrderListByShopActivity;
 import com.cyveren.everydayattention.utils.UploadLocationUtils;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import backend.Store;
 
@@ -55,9 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs O1–O6: merchant, service point and rider. */
 public class RoleJobsTest extends AppTest {
 
-    private static final String MERCHANT = "13800000002";
-    private static final String RIDER = "13800000003";
-    private static final String SERVICE_POINT = "13800000004";
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     /** The rider's position reporter is a singleton that outlives a test. */
@@ -70,11 +61,7 @@ public class RoleJobsTest extends AppTest {
 
     @Test
     public void o1_applyForShop() throws Exception {
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.rlayout_to_shop);
-        ApplyShopActivity apply = next(main, ApplyShopActivity.class);
+        ApplyShopActivity apply = openFromMine(BUYER, R.id.rlayout_to_shop, ApplyShopActivity.class);
         assertEquals("申请成为商家", text(apply, R.id.tv_title_name));
         type(apply, R.id.et_input_name, "王小明");
         type(apply, R.id.et_input_phone, "13900000009");
@@ -169,11 +156,7 @@ public class RoleJobsTest extends AppTest {
 
     @Test
     public void o3_merchantShipsOrder() {
-        login(MERCHANT);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_shop_order);
-        MyOrderListByShopActivity list = next(main, MyOrderListByShopActivity.class);
+        MyOrderListByShopActivity list = openFromMine(MERCHANT, R.id.custom_shop_order, MyOrderListByShopActivity.class);
         assertEquals("商家订单", text(list, R.id.tv_title_name));
         Button ship = button(awaitRow(list, "订单号：9002"));
         assertEquals("立即发货", ship.getText().toString());
@@ -204,11 +187,7 @@ public class RoleJobsTest extends AppTest {
 
     @Test
     public void o4_servicePointConfirmsReceipt() {
-        login(SERVICE_POINT);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_service_point_order);
-        MyOrderListByServicePointActivity list = next(main, MyOrderListByServicePointActivity.class);
+        MyOrderListByServicePointActivity list = openFromMine(SERVICE_POINT, R.id.custom_service_point_order, MyOrderListByServicePointActivity.class);
         awaitRow(list, "订单号：9006");
         click(list, R.id.tv_search_name);
         View shop = awaitRow(popup(), "鲜果铺");
@@ -231,11 +210,7 @@ public class RoleJobsTest extends AppTest {
 
     @Test
     public void o5_riderDeliversAndTransfers() {
-        login(RIDER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_rider_order);
-        MyOrderListByRider2Activity list = next(main, MyOrderListByRider2Activity.class);
+        MyOrderListByRider2Activity list = openFromMine(RIDER, R.id.custom_rider_order, MyOrderListByRider2Activity.class);
         Button deliver = button(awaitRow(list, "订单号：9003"));
         assertEquals("确认送达", deliver.getText().toString());
         deliver.performClick();
@@ -289,18 +264,6 @@ public class RoleJobsTest extends AppTest {
         ShadowToast.reset();
         shadowOf(a).clickMenuItem(R.id.action_commit);
         idle();
-    }
-
-    private static void confirm(String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(message, message(d));
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String message(Dialog d) {
-        TextView t = d.findViewById(android.R.id.message);
-        return t == null ? null : t.getText().toString();
     }
 
     /** Whether a dialog of the activity (its progress dialog) is showing. */
@@ -395,21 +358,13 @@ public class RoleJobsTest extends AppTest {
 
     /** Taps an ID-card slot, answers the picker as PictureSelector does, and waits until the upload's progress dialog closes. */
     private void pickPicture(Activity a, int slot, File file) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        allowPictures();
         while (shadowOf(a).getNextStartedActivityForResult() != null) {
             // earlier starts, not the picker
         }
         pickerIdle();
         click(a, slot);
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(String.valueOf(picker.intent), 104, picker.requestCode);
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(media);
-        Intent data = new Intent().putParcelableArrayListExtra("extra_result_media", list);
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, data);
+        answerPicker(a, file);
         idleUntil(() -> !busy(a));
     }
 }

@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyveren.everydayattention.activity.GoodsDetail3Activity;
 import com.cyveren.everydayattention.activity.MainActivity;
@@ -25,10 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,22 +37,22 @@ public class SearchJobsTest extends AppTest {
     @Test
     public void c1_searchByKeyword() {
         MainActivity main = startMain();
-        clickView(homeView(main).findViewById(R.id.tv_search));
+        clickView(fragment(main, V2_MainFragment.class).getView().findViewById(R.id.tv_search));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(V2_SearchRootActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("sys_act_id"));
         ActivityController<V2_SearchRootActivity> screen = Robolectric.buildActivity(V2_SearchRootActivity.class, open).setup();
         V2_SearchRootActivity root = screen.get();
         settle();
-        assertEquals(list("苹果", "香蕉", "坚果", "大米", "蜂蜜"), texts(root.findViewById(R.id.flowlayout_hot)));
+        assertEquals(Arrays.asList("苹果", "香蕉", "坚果", "大米", "蜂蜜"), childTexts(root.findViewById(R.id.flowlayout_hot)));
 
         type(root, R.id.et_search, " 果 ");
         click(root, R.id.tv_search);
         V2_SearchDetailActivity detail = next(root, V2_SearchDetailActivity.class);
         idleUntil(() -> tabs(detail).size() == 2);
-        assertEquals(list("首页推荐", "新品上架"), tabs(detail));
+        assertEquals(Arrays.asList("首页推荐", "新品上架"), tabs(detail));
         idleUntil(() -> results(detail, 0).size() > 0);
-        assertEquals(list("101"), results(detail, 0));
+        assertEquals(Arrays.asList("101"), results(detail, 0));
 
         clickView(find(detail.getWindow().getDecorView(), "红富士苹果 5斤装"));
         Intent product = shadowOf(detail).getNextStartedActivity();
@@ -65,11 +64,11 @@ public class SearchJobsTest extends AppTest {
         clickView(find(root.findViewById(R.id.flowlayout_hot), "蜂蜜"));
         V2_SearchDetailActivity honey = next(root, V2_SearchDetailActivity.class);
         idleUntil(() -> tabs(honey).size() == 1);
-        assertEquals(list("精选好物"), tabs(honey));
+        assertEquals(Arrays.asList("精选好物"), tabs(honey));
         idleUntil(() -> results(honey, 0).size() > 0);
-        assertEquals(list("111"), results(honey, 0));
+        assertEquals(Arrays.asList("111"), results(honey, 0));
         screen.pause().resume();
-        assertEquals(list("蜂蜜", "果"), texts(root.findViewById(R.id.flowlayout_history)));
+        assertEquals(Arrays.asList("蜂蜜", "果"), childTexts(root.findViewById(R.id.flowlayout_history)));
     }
 
     @Test
@@ -89,8 +88,8 @@ public class SearchJobsTest extends AppTest {
         assertEquals("请输入商品名称", toast());
         type(detail, R.id.et_search, "榴莲");
         click(detail, R.id.tv_search);
-        assertEquals("无数据", awaitToast2("请输入商品名称"));
-        assertEquals(list("首页推荐"), tabs(detail));
+        assertEquals("无数据", awaitNewToast("请输入商品名称"));
+        assertEquals(Arrays.asList("首页推荐"), tabs(detail));
     }
 
     @Test
@@ -102,13 +101,13 @@ public class SearchJobsTest extends AppTest {
         click(root, R.id.tv_search);
         screen.pause().resume();
         assertEquals(View.VISIBLE, root.findViewById(R.id.llayout_history_root).getVisibility());
-        assertEquals(list("大米"), texts(root.findViewById(R.id.flowlayout_history)));
+        assertEquals(Arrays.asList("大米"), childTexts(root.findViewById(R.id.flowlayout_history)));
 
         click(root, R.id.img_delete_all);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("是否删除全部历史搜索记录？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("是否删除全部历史搜索记录？", message(dialog));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(list("大米"), texts(root.findViewById(R.id.flowlayout_history)));
+        assertEquals(Arrays.asList("大米"), childTexts(root.findViewById(R.id.flowlayout_history)));
 
         click(root, R.id.img_delete_all);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,19 +118,6 @@ public class SearchJobsTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    /** Waits for a toast other than `previous`. */
-    private static String awaitToast2(String previous) {
-        idleUntil(() -> toast() != null && !previous.equals(toast()));
-        return toast();
-    }
-
-    private static View homeView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof V2_MainFragment) return f.getView();
-        }
-        throw new AssertionError("no home page");
-    }
 
     private static List<String> tabs(V2_SearchDetailActivity detail) {
         ViewPager pager = detail.findViewById(R.id.view_pager);
@@ -154,52 +140,5 @@ public class SearchJobsTest extends AppTest {
             out.add(((V2_SearchProductModel.Data) item).getId());
         }
         return out;
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) view).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> list(String... items) {
-        List<String> out = new ArrayList<>();
-        for (String s : items) out.add(s);
-        return out;
-    }
-
-    private static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            out.add(((TextView) group.getChildAt(i)).getText().toString());
-        }
-        return out;
-    }
-
-    private static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView tv = find(((ViewGroup) root).getChildAt(i), text);
-                if (tv != null) return tv;
-            }
-        }
-        return null;
-    }
-
-    private static void clickView(View view) {
-        assertNotNull("no such view on screen", view);
-        View v = view;
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
     }
 }

@@ -170,9 +170,4 @@ public class SettingsJobsTest extends AppTest {
         TextView t = d.findViewById(R.id.alertTitle);
         return t == null ? null : t.getText().toString();
     }
-
-    private static String message(AlertDialog d) {
-        TextView t = d.findViewById(android.R.id.message);
-        return t == null ? null : t.getText().toString();
-    }
 }

@@ -1,6 +1,5 @@
 package com.cyveren.everydayattention;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -34,14 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs Q1–Q4: sharing products and shops, share keys on the clipboard. */
 public class ShareJobsTest extends AppTest {
 
-    private static final String VIP = "13800000005";
-
     @Test
     public void q1_shareProductWithKey() {
         login(VIP);
-        GoodsDetail3Activity detail = product("101");
+        GoodsDetail3Activity detail = productShown("101");
         click(detail, R.id.img_share_label);
-        String text = shared(detail);
+        String text = sharedText(detail);
         JsonObject key = store.find("share_keys", "user_id", "5");
         assertEquals("101", Store.str(key, "product_id"));
         String shareKey = Store.str(key, "share_key");
@@ -51,9 +48,9 @@ public class ShareJobsTest extends AppTest {
 
         // without the share permission: a plain share, no key
         login(BUYER);
-        detail = product("102");
+        detail = productShown("102");
         click(detail, R.id.img_share_label);
-        assertTrue(shared(detail).endsWith("http://web.app-host.example/pages/product.html?product_id=102"));
+        assertTrue(sharedText(detail).endsWith("http://web.app-host.example/pages/product.html?product_id=102"));
         assertEquals(1, store.table("share_keys").size());
     }
 
@@ -104,22 +101,17 @@ public class ShareJobsTest extends AppTest {
 
     @Test
     public void q3_shareShop() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), V2_ShopDetailActivity.class).putExtra("shop_id", "1");
-        V2_ShopDetailActivity shop = Robolectric.buildActivity(V2_ShopDetailActivity.class, intent).setup().get();
+        V2_ShopDetailActivity shop = shop("1", false);
         idleUntil(() -> "鲜果铺".equals(text(shop, R.id.tv_shop_name)));
         click(shop, R.id.img_share_label);
-        String text = shared(shop);
+        String text = sharedText(shop);
         assertTrue(text.startsWith("鲜果铺\n"));
         assertTrue(text.endsWith("http://web.app-host.example/pages/shop.html?shop_id=1"));
     }
 
     @Test
     public void q4_toldHowToShareProducts() {
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_zero);
-        V2_LargerMoney2Activity coins = next(main, V2_LargerMoney2Activity.class);
+        V2_LargerMoney2Activity coins = openFromMine(BUYER, R.id.custom_zero, V2_LargerMoney2Activity.class);
         click(coins, R.id.tv_share);
         MainActivity home = next(coins, MainActivity.class);
         idle();
@@ -131,34 +123,16 @@ public class ShareJobsTest extends AppTest {
         assertFalse(tip.isShowing());
     }
 
-    private static GoodsDetail3Activity product(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetail3Activity.class).putExtra("goods_id", id);
-        GoodsDetail3Activity detail = Robolectric.buildActivity(GoodsDetail3Activity.class, intent).setup().get();
+    /** The product page, its product shown, with what it started on the way dropped. */
+    private static GoodsDetail3Activity productShown(String id) {
+        GoodsDetail3Activity detail = product(id);
         idleUntil(() -> !text(detail, R.id.tv_product_name).isEmpty());
         drainStarted(detail);
         return detail;
     }
 
-    /** The text handed to the system share sheet. */
-    private static String shared(Activity a) {
-        idleUntil(() -> {
-            Intent i = shadowOf(a).peekNextStartedActivity();
-            return i != null && Intent.ACTION_CHOOSER.equals(i.getAction());
-        });
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertNotNull(send);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     private static void copy(String text) {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("share", text));
-    }
-
-    private static void drainStarted(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // screens started before the one the test looks for
-        }
     }
 }

@@ -13,7 +13,6 @@ import com.cyveren.everydayattention.activity.V2_TabRootActivity;
 import com.cyveren.everydayattention.dialog.InputDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +23,6 @@ import backend.Store;
 
 import com.google.gson.JsonObject;
 
-import static com.cyveren.everydayattention.ProductJobsTest.find;
 import static com.cyveren.everydayattention.ProductJobsTest.open;
 import static com.cyveren.everydayattention.ProductJobsTest.started;
 import static com.cyveren.everydayattention.ProductJobsTest.row;
@@ -166,16 +164,5 @@ public class ShopJobsTest extends AppTest {
         shop("2", true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof InputDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The shop page, opened as the product page's shop card (or a scanned shop code) opens it. */
-    private static V2_ShopDetailActivity shop(String shopId, boolean payDialog) {
-        Intent intent = new Intent().putExtra("shop_id", shopId);
-        if (payDialog) {
-            intent.putExtra("show_pay_dialog", true);
-        }
-        V2_ShopDetailActivity a = Robolectric.buildActivity(V2_ShopDetailActivity.class, intent).setup().get();
-        settle();
-        return a;
     }
 }

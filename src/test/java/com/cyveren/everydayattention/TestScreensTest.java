@@ -1,6 +1,5 @@
 package com.cyveren.everydayattention;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyveren.everydayattention.test.ImageViewTestActivity;
 import com.cyveren.everydayattention.test.RecyclerViewDragActivity;
@@ -25,7 +23,6 @@ import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,24 +136,5 @@ public class TestScreensTest extends AppTest {
         idleUntil(() -> grid.getCount() == 9);
         settle();
         assertEquals(9, grid.getCount());
-    }
-
-    private static String reply(Activity a, int id) {
-        ShadowToast.reset();
-        click(a, id);
-        return awaitToast();
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView rv = recycler(((ViewGroup) view).getChildAt(i));
-            if (rv != null) {
-                return rv;
-            }
-        }
-        return null;
     }
 }

@@ -2,11 +2,8 @@ package com.cyveren.everydayattention;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,16 +30,13 @@ import com.cyveren.everydayattention.fragment.V2_RecommendRecordTangZhuanFragmen
 import com.cyveren.everydayattention.fragment.V2_ServicePointLeftFragment;
 import com.cyveren.everydayattention.fragment.V2_ServicePointRightFragment;
 import com.cyveren.everydayattention.utils.Preference;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,8 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs L1–L9: super VIP, referral records and earnings, invitations. */
 public class VipJobsTest extends AppTest {
-
-    private static final String VIP = "13800000005";
 
     @Test
     public void l1_openSuperVipArea() {
@@ -71,11 +63,7 @@ public class VipJobsTest extends AppTest {
 
     @Test
     public void l2_showPromotionCode() {
-        login(VIP);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_recommend_newperson_v2);
-        V2_SuperVIPCodeActivity code = next(main, V2_SuperVIPCodeActivity.class);
+        V2_SuperVIPCodeActivity code = openFromMine(VIP, R.id.custom_recommend_newperson_v2, V2_SuperVIPCodeActivity.class);
         assertNotNull(((ImageView) code.findViewById(R.id.img_scan_code)).getDrawable());
 
         SuperVIPRootActivity root = Robolectric.buildActivity(SuperVIPRootActivity.class).setup().get();
@@ -92,15 +80,15 @@ public class VipJobsTest extends AppTest {
         SuperVIPCodeActivity code = next(root, SuperVIPCodeActivity.class);
         click(code, R.id.tv_recommend_record);
         SuperVIPRecommendRecordDirectActivity direct = next(code, SuperVIPRecommendRecordDirectActivity.class);
-        assertEquals(Collections.singletonList("推荐人(13800000022) +150.00 2024-04-08 12:00:00"), rows(direct));
+        assertEquals(Collections.singletonList("推荐人(13800000022) +150.00 2024-04-08 12:00:00"), rows(direct, true));
         clickRow(direct, 0);
         SuperVIPRecommendMoney2Activity fees = next(direct, SuperVIPRecommendMoney2Activity.class);
         assertEquals(Arrays.asList("直推会员奖励 +120.00 2024-04-20 12:00:00", "直推会员奖励 +30.00 2024-04-08 12:00:00"),
-                rows(fees));
+                rows(fees, true));
 
         click(code, R.id.tv_recommend_record_2);
         SuperVIPRecommendRecordIndirectActivity indirect = next(code, SuperVIPRecommendRecordIndirectActivity.class);
-        assertEquals(Collections.singletonList("间推人(13800000023) +10.00 2024-04-09 12:00:00"), rows(indirect));
+        assertEquals(Collections.singletonList("间推人(13800000023) +10.00 2024-04-09 12:00:00"), rows(indirect, true));
     }
 
     @Test
@@ -110,7 +98,7 @@ public class VipJobsTest extends AppTest {
         click(root, R.id.tv_three);
         SuperVIPRecommendMoney1Activity detail = next(root, SuperVIPRecommendMoney1Activity.class);
         assertEquals(Arrays.asList("直推会员奖励 +120.00 2024-04-20 12:00:00", "间推会员奖励 +10.00 2024-04-09 12:00:00",
-                "直推会员奖励 +30.00 2024-04-08 12:00:00"), rows(detail));
+                "直推会员奖励 +30.00 2024-04-08 12:00:00"), rows(detail, true));
     }
 
     @Test
@@ -140,18 +128,18 @@ public class VipJobsTest extends AppTest {
         assertEquals("50", text(records, R.id.tv_tang_money_count));
         assertEquals("20", text(records, R.id.tv_shui_money_count));
         View tang = fragment(records, V2_RecommendRecordTangZhuanFragment.class).getView();
-        assertEquals(Collections.singletonList("推荐人(13800000022) +50 2024-05-05 12:00:00"), rows(tang));
+        assertEquals(Collections.singletonList("推荐人(13800000022) +50 2024-05-05 12:00:00"), rows(tang, true));
         clickRow(tang, 0);
         V2_RecommendMingXiDetailActivity detail = next(records, V2_RecommendMingXiDetailActivity.class);
         assertEquals("推广费明细", text(detail, R.id.tv_title_name));
-        assertEquals(Collections.singletonList("邀请新朋友奖励 +50 2024-05-05 12:00:00"), rows(detail));
+        assertEquals(Collections.singletonList("邀请新朋友奖励 +50 2024-05-05 12:00:00"), rows(detail, true));
 
         click(records, R.id.llayout_right_root);
         View shui = fragment(records, V2_RecommendRecordShuiZhuanFragment.class).getView();
-        assertEquals(Collections.singletonList("间推人(13800000023) +20 2024-05-06 12:00:00"), rows(shui));
+        assertEquals(Collections.singletonList("间推人(13800000023) +20 2024-05-06 12:00:00"), rows(shui, true));
         clickRow(shui, 0);
         detail = next(records, V2_RecommendMingXiDetailActivity.class);
-        assertEquals(Collections.singletonList("新朋友间推奖励 +20 2024-05-06 12:00:00"), rows(detail));
+        assertEquals(Collections.singletonList("新朋友间推奖励 +20 2024-05-06 12:00:00"), rows(detail, true));
 
         // the super VIP woke an old friend up: the same screens with source type 2
         relogin(VIP);
@@ -164,7 +152,7 @@ public class VipJobsTest extends AppTest {
         tang = fragment(records, V2_RecommendRecordTangZhuanFragment.class).getView();
         clickRow(tang, 0);
         detail = next(records, V2_RecommendMingXiDetailActivity.class);
-        assertEquals(Collections.singletonList("唤醒老朋友奖励 +500 2024-04-06 12:00:00"), rows(detail));
+        assertEquals(Collections.singletonList("唤醒老朋友奖励 +500 2024-04-06 12:00:00"), rows(detail, true));
     }
 
     @Test
@@ -174,7 +162,7 @@ public class VipJobsTest extends AppTest {
         assertEquals("13", text(coins, R.id.tv_wechat_tang));
         click(coins, R.id.tv_look_detail_wechat);
         V2_InviteWechatRecommendMoneyActivity wechat = next(coins, V2_InviteWechatRecommendMoneyActivity.class);
-        assertEquals(Collections.singletonList("微信邀请奖励 +13 2024-05-07 12:00:00"), rows(wechat));
+        assertEquals(Collections.singletonList("微信邀请奖励 +13 2024-05-07 12:00:00"), rows(wechat, true));
     }
 
     @Test
@@ -187,13 +175,13 @@ public class VipJobsTest extends AppTest {
         assertEquals("自建网点收益明细", text(points, R.id.tv_tang_money_label));
         assertEquals("--", text(points, R.id.tv_tang_money_count));
         assertEquals("1000", text(points, R.id.tv_shui_money_count));
-        assertEquals(Collections.emptyList(), rows(fragment(points, V2_ServicePointRightFragment.class).getView()));
+        assertEquals(Collections.emptyList(), rows(fragment(points, V2_ServicePointRightFragment.class).getView(), true));
         click(points, R.id.llayout_right_root);
         View recommended = fragment(points, V2_ServicePointLeftFragment.class).getView();
-        assertEquals(Collections.singletonList("推荐人(13800000004) +1000 2024-04-07 12:00:00"), rows(recommended));
+        assertEquals(Collections.singletonList("推荐人(13800000004) +1000 2024-04-07 12:00:00"), rows(recommended, true));
         clickRow(recommended, 0);
         V2_RecommendMingXiDetailActivity detail = next(points, V2_RecommendMingXiDetailActivity.class);
-        assertEquals(Collections.singletonList("推荐服务网点奖励 +1000 2024-04-07 12:00:00"), rows(detail));
+        assertEquals(Collections.singletonList("推荐服务网点奖励 +1000 2024-04-07 12:00:00"), rows(detail, true));
     }
 
     @Test
@@ -224,9 +212,7 @@ public class VipJobsTest extends AppTest {
 
         relogin("13800000004"); // balance 60
         V2_LargerMoney2Activity coins = coinCentre();
-        while (shadowOf(coins).getNextStartedActivity() != null) {
-            // earlier screens' starts
-        }
+        drainStarted(coins);
         click(coins, R.id.tv_invite_friends);
         assertNull(shadowOf(coins).getNextStartedActivity());
         Dialog tip = ShadowDialog.getLatestDialog();
@@ -243,16 +229,16 @@ public class VipJobsTest extends AppTest {
         settle();
         search(records, "0023");
         assertEquals(Collections.singletonList("间推人(13800000023) +20 2024-05-06 12:00:00"),
-                rows(fragment(records, V2_RecommendRecordShuiZhuanFragment.class).getView()));
-        assertEquals(Collections.emptyList(), rows(fragment(records, V2_RecommendRecordTangZhuanFragment.class).getView()));
+                rows(fragment(records, V2_RecommendRecordShuiZhuanFragment.class).getView(), true));
+        assertEquals(Collections.emptyList(), rows(fragment(records, V2_RecommendRecordTangZhuanFragment.class).getView(), true));
         search(records, "0022");
         assertEquals(Collections.singletonList("推荐人(13800000022) +50 2024-05-05 12:00:00"),
-                rows(fragment(records, V2_RecommendRecordTangZhuanFragment.class).getView()));
+                rows(fragment(records, V2_RecommendRecordTangZhuanFragment.class).getView(), true));
 
         V2_InviteWechatRecommendMoneyActivity wechat = Robolectric.buildActivity(V2_InviteWechatRecommendMoneyActivity.class).setup().get();
         settle();
         search(wechat, "13900000000");
-        assertEquals(Collections.emptyList(), rows(wechat));
+        assertEquals(Collections.emptyList(), rows(wechat, true));
     }
 
     /** Logs in as another user (the login screen's wait needs the flag cleared first). */
@@ -267,92 +253,10 @@ public class VipJobsTest extends AppTest {
         return coins;
     }
 
-    /** The text handed to the system share sheet. */
-    private static String sharedText(FragmentActivity from) {
-        Intent chooser = shadowOf(from).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
     private static void search(FragmentActivity a, String phone) {
         EditText et = a.findViewById(R.id.et_search);
         et.setText(phone);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    // ---- list helpers ----
-
-    private static List<String> rows(FragmentActivity a) {
-        return rows(a.getWindow().getDecorView());
-    }
-
-    private static void clickRow(FragmentActivity a, int index) {
-        clickRow(a.getWindow().getDecorView(), index);
-    }
-
-    /** The data rows of the (first) list under root, laid out tall enough to show them all. */
-    private static List<View> rowViews(View root) {
-        RecyclerView rv = find(root, RecyclerView.class);
-        assertNotNull("no list", rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) rv.getAdapter();
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            int data = rv.getChildAdapterPosition(rv.getChildAt(i)) - adapter.getHeaderCount();
-            if (data >= 0 && data < adapter.getCount()) {
-                out.add(rv.getChildAt(i));
-            }
-        }
-        return out;
-    }
-
-    /** What each data row shows: its visible texts (or hints) joined by " ". */
-    private static List<String> rows(View root) {
-        List<String> out = new ArrayList<>();
-        for (View row : rowViews(root)) {
-            StringBuilder sb = new StringBuilder();
-            texts(row, sb);
-            out.add(sb.toString().trim().replaceAll(" +", " "));
-        }
-        return out;
-    }
-
-    private static void clickRow(View root, int index) {
-        rowViews(root).get(index).performClick();
-        idle();
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) {
-            TextView tv = (TextView) v;
-            sb.append(tv.getText().length() > 0 || tv.getHint() == null ? tv.getText() : tv.getHint()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import com.bigkoo.pickerview.lib.WheelView;
 import com.cyveren.everydayattention.activity.AccountBalanceActivity;
 import com.cyveren.everydayattention.activity.BindBankCardActivity;
 import com.cyveren.everydayattention.activity.ConsumptionDetailActivity;
-import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.activity.SuperVIPBalanceActivity;
 import com.cyveren.everydayattention.activity.SuperVIPRootActivity;
 import com.cyveren.everydayattention.activity.V2_LargerMoney2Activity;
@@ -34,21 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs I1–I9: balance, recharge, withdrawal, bank card, consumption detail, gold coins, promotion fee. */
 public class WalletJobsTest extends AppTest {
-
-    private static final String MERCHANT = "13800000002";
-    private static final String VIP = "13800000005";
 
     @Test
     public void i1_seeBalance() {
@@ -57,7 +49,7 @@ public class WalletJobsTest extends AppTest {
         assertEquals(View.GONE, balance.findViewById(R.id.btn_put_forward).getVisibility());
         menu(balance, R.id.action_mingxi);
         ConsumptionDetailActivity detail = next(balance, ConsumptionDetailActivity.class);
-        assertEquals(5, rows(detail).size());
+        assertEquals(5, rows(detail, false).size());
     }
 
     @Test
@@ -79,13 +71,13 @@ public class WalletJobsTest extends AppTest {
         JsonObject pay = store.find("payments", "channel", "alipay");
         assertEquals("0", Store.str(pay, "status"));
         assertEquals(200, Store.num(pay, "amount"), 0.001);
-        assertEquals(500, Store.num(user("1"), "balance"), 0.001);
+        assertEquals(500, balance("1"), 0.001);
         // the provider's callback finishes the payment: balance and bonus coins
         try (InputStream in = new URL(AppTestRunner.SERVER.url() + "pay/notify?out_trade_no="
                 + Store.str(pay, "out_trade_no")).openStream()) {
             in.read();
         }
-        assertEquals(700, Store.num(user("1"), "balance"), 0.001);
+        assertEquals(700, balance("1"), 0.001);
         assertEquals(1210 + 1000, Store.num(user("1"), "golds"), 0.001);
     }
 
@@ -109,18 +101,14 @@ public class WalletJobsTest extends AppTest {
         assertEquals("100.00", Store.str(w, "price"));
         assertEquals("1", Store.str(w, "type"));
         menu(balance, R.id.action_mingxi);
-        assertEquals("余额提现（12小时内到账）", rows(next(balance, ConsumptionDetailActivity.class)).get(0).split(" ")[0]);
+        assertEquals("余额提现（12小时内到账）", rows(next(balance, ConsumptionDetailActivity.class), false).get(0).split(" ")[0]);
     }
 
     @Test
     public void i4_seeConsumptionDetails() {
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_three);
-        ConsumptionDetailActivity detail = next(main, ConsumptionDetailActivity.class);
+        ConsumptionDetailActivity detail = openFromMine(BUYER, R.id.custom_three, ConsumptionDetailActivity.class);
         assertEquals("消费明细", text(detail, R.id.tv_title_name));
-        List<String> rows = rows(detail);
+        List<String> rows = rows(detail, false);
         assertEquals(5, rows.size());
         assertEquals("订单支付（鲜果铺） -36.80 2024-05-30 11:30:00", rows.get(0));
         assertEquals("账户充值（微信） +200.00 2024-05-01 09:00:00", rows.get(4));
@@ -186,7 +174,7 @@ public class WalletJobsTest extends AppTest {
         clickIn(d, R.id.tv_right);
         assertEquals("转入成功", awaitToast());
         idleUntil(() -> text(putOut, R.id.tv_balance).equals("¥ 210"));
-        assertEquals(510, Store.num(user("1"), "balance"), 0.001);
+        assertEquals(510, balance("1"), 0.001);
     }
 
     @Test
@@ -195,7 +183,7 @@ public class WalletJobsTest extends AppTest {
         menu(putOut, R.id.action_mingxi);
         V2_PutOutRecordActivity records = next(putOut, V2_PutOutRecordActivity.class);
         assertEquals("金币明细", text(records, R.id.tv_title_name));
-        List<String> rows = rows(records);
+        List<String> rows = rows(records, false);
         assertEquals(11, rows.size()); // the seeded ten and today's login reward
         assertEquals("成功下单奖励 +36 2024-05-30 11:31:00", rows.get(1));
     }
@@ -226,7 +214,7 @@ public class WalletJobsTest extends AppTest {
         clickIn(d, R.id.tv_right);
         assertEquals("转入成功", awaitToast());
         idleUntil(() -> text(fee, R.id.tv_balance).equals("¥ 0.00"));
-        assertEquals(1040, Store.num(user("5"), "balance"), 0.001);
+        assertEquals(1040, balance("5"), 0.001);
     }
 
     /** Withdrawal limits: only merchants/riders see the button, a card is needed, no more than the balance, promotion fee from 100 up to what is held. */
@@ -246,7 +234,7 @@ public class WalletJobsTest extends AppTest {
         ShadowToast.reset();
         clickIn(input, R.id.tv_right);
         assertEquals("余额不足", awaitToast());
-        assertEquals(50, Store.num(user("21"), "balance"), 0.001);
+        assertEquals(50, balance("21"), 0.001);
         assertEquals(0, store.table("withdrawals").size());
 
         ShadowToast.reset();
@@ -258,7 +246,7 @@ public class WalletJobsTest extends AppTest {
         clickIn(ShadowDialog.getLatestDialog(), R.id.tv_right);
         assertEquals("申请成功", awaitToast());
         assertEquals("2", Store.str(store.find("withdrawals", "user_id", "21"), "type"));
-        assertEquals(0, Store.num(user("21"), "balance"), 0.001);
+        assertEquals(0, balance("21"), 0.001);
 
         SuperVIPBalanceActivity fee = openPromotionFee();
         for (String[] c : new String[][]{{"99", "推广费满100元才可以提现"}, {"160.01", "推广费余额不足"}}) {
@@ -278,19 +266,11 @@ public class WalletJobsTest extends AppTest {
     // ---- paths ----
 
     private AccountBalanceActivity openBalance(String mobile) {
-        login(mobile);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.llayout_account_root);
-        return next(main, AccountBalanceActivity.class);
+        return openFromMine(mobile, R.id.llayout_account_root, AccountBalanceActivity.class);
     }
 
     private V2_LargerMoney2Activity openGoldCentre() {
-        login(BUYER);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_zero);
-        return next(main, V2_LargerMoney2Activity.class);
+        return openFromMine(BUYER, R.id.custom_zero, V2_LargerMoney2Activity.class);
     }
 
     private V2_PutOutActivity openPutOut() {
@@ -300,11 +280,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     private SuperVIPBalanceActivity openPromotionFee() {
-        login(VIP);
-        MainActivity main = startMain();
-        clickTab(main, 4);
-        click(main, R.id.custom_recommend_newperson);
-        SuperVIPRootActivity root = next(main, SuperVIPRootActivity.class);
+        SuperVIPRootActivity root = openFromMine(VIP, R.id.custom_recommend_newperson, SuperVIPRootActivity.class);
         click(root, R.id.tv_two);
         return next(root, SuperVIPBalanceActivity.class);
     }
@@ -324,14 +300,6 @@ public class WalletJobsTest extends AppTest {
         return c;
     }
 
-    /** Waits for the alert dialog showing this message. */
-    private static AlertDialog awaitAlert(String message) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     private static void menu(Activity a, int id) {
         shadowOf(a).clickMenuItem(id);
         idle();
@@ -346,54 +314,5 @@ public class WalletJobsTest extends AppTest {
         GridView grid = (GridView) a.findViewById(R.id.grid_view_putout);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle();
-    }
-
-    /** The texts of a list screen's data rows, each row's texts joined by " ". */
-    private static List<String> rows(Activity a) {
-        RecyclerView rv = find(a.getWindow().getDecorView(), RecyclerView.class);
-        assertNotNull("no list", rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
-        com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?> adapter =
-                (com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) rv.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            int data = rv.getChildAdapterPosition(rv.getChildAt(i)) - adapter.getHeaderCount();
-            if (data >= 0 && data < adapter.getCount()) {
-                StringBuilder sb = new StringBuilder();
-                texts(rv.getChildAt(i), sb);
-                out.add(sb.toString().trim());
-            }
-        }
-        return out;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }
