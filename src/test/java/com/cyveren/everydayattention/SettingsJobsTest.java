@@ -109,8 +109,12 @@ public class SettingsJobsTest extends AppTest {
             }
         }
         assertTrue(notice);
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        assertNotNull(settings);
+        idle();
+        boolean settingsOpened = false;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            settingsOpened |= android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(i.getAction());
+        }
+        assertTrue(settingsOpened);
 
         // asked once only: a later start with the permissions still missing asks nothing
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
