@@ -70,7 +70,8 @@ public class ProductJobsTest extends AppTest {
         assertTrue(none.isFinishing());
 
         product("999");
-        assertEquals("商品不存在", awaitToast());
+        // the page without an id may still be answered too: look for this page's toast among those shown
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("商品不存在"));
 
         // 秒杀 (activity 2): no cart button and a locked quantity.
         GoodsDetail3Activity flash = product("104");
