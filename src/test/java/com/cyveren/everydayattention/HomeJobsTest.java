@@ -243,7 +243,7 @@ public class HomeJobsTest extends AppTest {
         assertNull(rewardDialog());
         assertEquals(golds + 10, Store.num(store.find("users", "user_id", "1"), "golds"), 0.001);
         // the home message icon counts the unread pushes
-        assertEquals(View.VISIBLE, home.findViewById(R.id.msg_push_count).getVisibility());
+        idleUntil(() -> home.findViewById(R.id.msg_push_count).getVisibility() == View.VISIBLE);
         assertEquals("1", text(home, R.id.msg_push_count));
     }
 

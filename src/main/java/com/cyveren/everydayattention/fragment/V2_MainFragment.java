@@ -164,6 +164,7 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
         initToolBar();
         initView();
         initViewRecyle();
+        updatePushCount(mUnReadMessageCount); // a count that came before the views
         return mView;
     }
 
