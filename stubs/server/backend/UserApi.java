@@ -91,6 +91,7 @@ final class UserApi {
             checkCode(st, mobile, r.p("type", "2"), r.need("code"));
             if (u == null) {
                 u = newUser(st, mobile);
+                u.addProperty("nick_name", nz(r.p("nickname")).isEmpty() ? nickname(u) : r.p("nickname"));
             }
             u.addProperty("openid", openid);
             fillIfEmpty(u, "nick_name", r.p("nickname"));

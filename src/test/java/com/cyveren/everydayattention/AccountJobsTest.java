@@ -198,22 +198,43 @@ public class AccountJobsTest extends AppTest {
         type(bind, R.id.et_phone, "13800000022");
         click(bind, R.id.tv_get_code);
         assertEquals("该手机号已绑定过微信，请更换手机号码后重试", awaitToast());
-        type(bind, R.id.et_phone, BUYER);
-        click(bind, R.id.tv_get_code);
-        assertEquals("发送成功", awaitNewToast("该手机号已绑定过微信，请更换手机号码后重试"));
-        type(bind, R.id.et_code, lastSmsCode());
-        click(bind, R.id.btn_bind);
-        idleUntil(() -> bind.isFinishing());
-        assertEquals("绑定成功", toast());
-        assertTrue(Preference.getBoolean("CHECK_LOGED", false));
+        bindTo(bind, BUYER);
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals("oWx0000000000000000000000101", Store.str(store.find("users", "mobile", BUYER), "openid"));
+        // An existing account keeps its own nickname.
+        assertEquals("小王", Store.str(store.find("users", "mobile", BUYER), "nick_name"));
         // The account now signs in with that WeChat directly.
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickIn(accountPage(again), R.id.img_login_wechat);
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-new");
         idleUntil(() -> again.isFinishing());
         assertEquals("1", Preference.getString("USER_ID"));
+    }
+
+    /** A new phone bound to a new WeChat makes an account that carries the WeChat nickname. */
+    @Test
+    public void a4_newAccountTakesWeChatProfile() throws Exception {
+        installWeChat();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        clickIn(accountPage(login), R.id.img_login_wechat);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-new");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        confirm("该微信还没有绑定手机号码，是否去绑定？");
+        bindTo(next(login, BindWeChatActivity.class), "13900000099");
+        JsonObject u = store.find("users", "mobile", "13900000099");
+        assertEquals("微信新朋友", Store.str(u, "nick_name"));
+    }
+
+    /** Sends a code to the number, types it and binds: "绑定成功", logged in. */
+    private void bindTo(BindWeChatActivity bind, String mobile) {
+        type(bind, R.id.et_phone, mobile);
+        click(bind, R.id.tv_get_code);
+        assertEquals("发送成功", awaitToast());
+        type(bind, R.id.et_code, lastSmsCode());
+        click(bind, R.id.btn_bind);
+        idleUntil(() -> bind.isFinishing());
+        assertEquals("绑定成功", toast());
+        assertTrue(Preference.getBoolean("CHECK_LOGED", false));
     }
 
     @Test

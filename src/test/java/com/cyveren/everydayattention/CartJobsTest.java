@@ -84,12 +84,24 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void f3_changeQuantity() {
         cartLine(store, "101", "", 2);
         login(BUYER);
         MainActivity main = startMain();
         clickTab(main, 1);
         View cart = cart(main);
+        // The line's name and its + lie within the screen.
+        View line = row(cart, "红富士苹果 5斤装");
+        int[] start = new int[2];
+        int[] at = new int[2];
+        line.getLocationOnScreen(start);
+        for (int id : new int[]{R.id.tv_good_name, R.id.img_add_count}) {
+            View v = line.findViewById(id);
+            v.getLocationOnScreen(at);
+            int x = at[0] - start[0];
+            assertTrue(v.getWidth() > 0 && x >= 0 && x + v.getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
+        }
         tap(row(cart, "红富士苹果 5斤装").findViewById(R.id.img_add_count));
         assertEquals("3", count(cart, "红富士苹果 5斤装"));
         assertEquals("¥89.7", text(main, R.id.tv_total_price));

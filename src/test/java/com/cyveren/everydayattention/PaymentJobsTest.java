@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.cyveren.everydayattention.activity.CaptureActivity;
 import com.cyveren.everydayattention.activity.CouponShopListDialogActivity;
@@ -47,6 +48,9 @@ public class PaymentJobsTest extends AppTest {
         login(BUYER);
         PayOrderActivity pay = payOrder("9001", false);
         assertEquals("账户余额(¥500.00)", text(pay, R.id.tv_balance));
+        // 余额支付 is the method marked on opening.
+        ImageView mark = (ImageView) pay.findViewById(R.id.img_status_account);
+        assertEquals(R.drawable.icon_xuanze, shadowOf(mark.getDrawable()).getCreatedFromResId());
         click(pay, R.id.btn_pay);
         payPassword("888888");
         expectToast("支付成功");
