@@ -187,13 +187,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void a4_bindPhoneToNewWeChat() throws Exception {
-        installWeChat();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        clickIn(accountPage(login), R.id.img_login_wechat);
-        weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-new");
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        confirm("该微信还没有绑定手机号码，是否去绑定？");
-        BindWeChatActivity bind = next(login, BindWeChatActivity.class);
+        BindWeChatActivity bind = bindPageForNewWeChat();
         // A number that already has a WeChat is refused before any code is sent.
         type(bind, R.id.et_phone, "13800000022");
         click(bind, R.id.tv_get_code);
@@ -214,15 +208,20 @@ public class AccountJobsTest extends AppTest {
     /** A new phone bound to a new WeChat makes an account that carries the WeChat nickname. */
     @Test
     public void a4_newAccountTakesWeChatProfile() throws Exception {
+        bindTo(bindPageForNewWeChat(), "13900000099");
+        JsonObject u = store.find("users", "mobile", "13900000099");
+        assertEquals("微信新朋友", Store.str(u, "nick_name"));
+    }
+
+    /** WeChat login with a WeChat no account has: the prompt's 去绑定 opens the bind page. */
+    private BindWeChatActivity bindPageForNewWeChat() throws Exception {
         installWeChat();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickIn(accountPage(login), R.id.img_login_wechat);
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-new");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         confirm("该微信还没有绑定手机号码，是否去绑定？");
-        bindTo(next(login, BindWeChatActivity.class), "13900000099");
-        JsonObject u = store.find("users", "mobile", "13900000099");
-        assertEquals("微信新朋友", Store.str(u, "nick_name"));
+        return next(login, BindWeChatActivity.class);
     }
 
     /** Sends a code to the number, types it and binds: "绑定成功", logged in. */

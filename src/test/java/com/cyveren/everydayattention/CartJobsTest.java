@@ -102,7 +102,7 @@ public class CartJobsTest extends AppTest {
             int x = at[0] - start[0];
             assertTrue(v.getWidth() > 0 && x >= 0 && x + v.getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
         }
-        tap(row(cart, "红富士苹果 5斤装").findViewById(R.id.img_add_count));
+        tap(line.findViewById(R.id.img_add_count));
         assertEquals("3", count(cart, "红富士苹果 5斤装"));
         assertEquals("¥89.7", text(main, R.id.tv_total_price));
         idleUntil(() -> num("101") == 3);
