@@ -111,6 +111,10 @@ public class EasyRecyclerView extends FrameLayout {
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
+    public RecyclerView getRecyclerView() {
+        return mRecycler;
+    }
+
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
         mRecycler.setLayoutManager(manager);
     }
@@ -178,6 +182,10 @@ public class EasyRecyclerView extends FrameLayout {
         mPtrLayout.setColorSchemeResources(colRes);
     }
 
+    public void setRefreshing(boolean isRefreshing) {
+        mPtrLayout.setRefreshing(isRefreshing);
+    }
+
     public void setEmptyView(View emptyView) {
         if (emptyView.getParent() instanceof ViewGroup) {
             ((ViewGroup) emptyView.getParent()).removeView(emptyView);
@@ -193,6 +201,13 @@ public class EasyRecyclerView extends FrameLayout {
         } else {
             showRecycler();
         }
+    }
+
+    /**
+     * Shows the error view; no error view is set in this app, so the list shows again and any refresh stops.
+     */
+    public void showError() {
+        showRecycler();
     }
 
     public void showProgress() {
