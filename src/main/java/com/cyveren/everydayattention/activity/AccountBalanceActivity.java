@@ -326,6 +326,7 @@ public class AccountBalanceActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot,"申请失败，请重试");
                     }
 
                     @Override
