@@ -255,6 +255,7 @@ public class AddressAddActivity extends BaseLocationActivity implements BaseLoca
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "保存失败，请重试");
                     }
 
                     @Override
