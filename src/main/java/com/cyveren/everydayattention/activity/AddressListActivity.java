@@ -341,6 +341,7 @@ public class AddressListActivity extends BaseActivity implements SwipeRefreshLay
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "删除失败，请重试");
                     }
 
                     @Override
