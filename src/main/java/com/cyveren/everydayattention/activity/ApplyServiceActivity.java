@@ -256,8 +256,6 @@ public class ApplyServiceActivity extends BaseLocationActivity implements BaseLo
                                     .load(file)
                                     .get(file.getPath());
                         } catch (Exception e) {
-                            closeDialog();
-                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
                             e.printStackTrace();
                         }
                         // newFile stays null when compression throws.
@@ -267,6 +265,11 @@ public class ApplyServiceActivity extends BaseLocationActivity implements BaseLo
                 .subscribe(new Action1<File>() {
                     @Override
                     public void call(File file) {
+                        if (file == null) {
+                            closeDialog();
+                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
+                            return;
+                        }
                         CustomLog.i(TAG, "压缩后：" + FileSizeUtils.getAutoFileOrFilesSize(file));
                         uploadPicture(file);
                     }
@@ -417,10 +420,11 @@ public class ApplyServiceActivity extends BaseLocationActivity implements BaseLo
                         closeDialog();
                     }
 
-                    // A network error only closes the dialog and shows no message.
+                    // A network error closes the dialog and shows a failure message.
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "申请失败，请重试");
                     }
 
                     @Override
