@@ -265,8 +265,6 @@ public class ApplyShopActivity extends BaseLocationActivity implements BaseLocat
                             // thread until the file is written.
                             mFile = Luban.with(mContext).load(mFiles).get(mFiles.getPath());
                         } catch (Exception e) {
-                            closeDialog();
-                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
                             e.printStackTrace();
                         }
                         return mFile;
@@ -276,6 +274,11 @@ public class ApplyShopActivity extends BaseLocationActivity implements BaseLocat
                 .subscribe(new Action1<File>() {
                     @Override
                     public void call(File file) {
+                        if (file == null) {
+                            closeDialog();
+                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
+                            return;
+                        }
                         CustomLog.i(TAG, "压缩后：" + FileSizeUtils.getAutoFileOrFilesSize(file));
                         uploadPicture(file);
                     }
@@ -422,6 +425,8 @@ public class ApplyShopActivity extends BaseLocationActivity implements BaseLocat
             @Override
             public void onError(Throwable e) {
                 closeDialog();
+                e.printStackTrace();
+                SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "申请失败，请重试");
             }
 
             @Override
