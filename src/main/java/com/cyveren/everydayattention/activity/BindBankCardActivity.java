@@ -183,6 +183,7 @@ public class BindBankCardActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "绑定失败，请重试");
                     }
 
                     @Override
