@@ -161,6 +161,17 @@ public class BindWeChatActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_bind_wechat;
     }
@@ -312,6 +323,7 @@ public class BindWeChatActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "发送失败");
                     }
 
                     @Override
