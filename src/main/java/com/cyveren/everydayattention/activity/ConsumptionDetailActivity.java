@@ -151,7 +151,7 @@ public class ConsumptionDetailActivity extends BaseActivity implements SwipeRefr
      * parameters so MD5Utils.getSignStr signs the same values that are sent. The page size 15 is
      * written in both places and the two must stay equal.
      */
-    private void getProductCommentData(int pageNumber){
+    private void getProductCommentData(final int pageNumber){
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getUserId_2());
         map.put("pageNumber", pageNumber+"");
@@ -174,6 +174,9 @@ public class ConsumptionDetailActivity extends BaseActivity implements SwipeRefr
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        page = pageNumber;
+                        mRecyclerViewMain.setRefreshing(false);
+                        mAdapter.pauseMore();
                     }
 
                     @Override
