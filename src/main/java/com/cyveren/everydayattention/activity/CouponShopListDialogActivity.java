@@ -86,6 +86,11 @@ public class CouponShopListDialogActivity extends FragmentActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        e.printStackTrace();
+                        Intent intent = new Intent();
+                        intent.putExtra("coupon_id", "");
+                        setResult(RESULT_OK, intent);
+                        finish();
                     }
 
                     @Override
