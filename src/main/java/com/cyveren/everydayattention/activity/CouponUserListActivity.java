@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public class CouponUserListActivity extends BaseActivity implements SwipeRefresh
     EasyRecyclerView mRecyclerViewMain;
 
     private CouponListUserAdapter mAdapter;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -117,7 +119,7 @@ public class CouponUserListActivity extends BaseActivity implements SwipeRefresh
 
         // The sign covers user_id, appid, timestamp and device_type, so each value passed here
         // must equal its map entry.
-        Network.getApiInterface()
+        mSubscription = Network.getApiInterface()
                 .getMyCouponList(getUserId_2(), "APP_ID_PLACEHOLDER", map.get("timestamp"), "2", MD5Utils.getSignStr(map)) //统一传值2
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +134,8 @@ public class CouponUserListActivity extends BaseActivity implements SwipeRefresh
 
                     @Override
                     public void onError(Throwable e) {
-                        // Nothing is added on error, so the list stays as cleared by onRefresh.
+                        // Nothing is added on error; the adapter shows its error layout instead.
+                        mAdapter.pauseMore();
                         closeDialog();
                     }
 
@@ -150,6 +153,9 @@ public class CouponUserListActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onRefresh() {
         // Clearing first stops a refresh from appending a second copy of the previous list.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mAdapter.clear();
         getData();
     }
