@@ -279,8 +279,6 @@ public class EvaluateCommit2Activity extends BaseActivity {
                         try {
                             newFile = Luban.with(mContext).load(file).get(file.getPath());
                         } catch (Exception e) {
-                            closeDialog();
-                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
                             e.printStackTrace();
                         }
                         return newFile;
@@ -290,6 +288,11 @@ public class EvaluateCommit2Activity extends BaseActivity {
                 .subscribe(new Action1<File>() {
                     @Override
                     public void call(File file) {
+                        if (file == null) {
+                            closeDialog();
+                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
+                            return;
+                        }
                         CustomLog.i(TAG, "压缩后：" + FileSizeUtils.getAutoFileOrFilesSize(file));
                         uploadPicture(file);
                     }
@@ -379,6 +382,7 @@ public class EvaluateCommit2Activity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "评价失败，请重试");
                     }
 
                     @Override
