@@ -251,6 +251,7 @@ public class EvaluateCommitActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "评价失败，请重试");
                     }
 
                     @Override
