@@ -572,10 +572,10 @@ public class FillInOrderActivity extends BaseActivity {
                 if (productLists != null && productLists.size() > 0) {
                     mAdapter.addAll(productLists);
 
-                    // This local shadows the field and covers only the returned products, where
-                    // type "2" marks a VIP product. The field from the intent is what is passed on
-                    // to PayOrderActivity.
-                    boolean mIsHaveVipProduct=false;
+                    // This local shadows the field, starts from the intent flag and adds the
+                    // returned products, where type "2" marks a VIP product. The field from the
+                    // intent is what is passed on to PayOrderActivity.
+                    boolean mIsHaveVipProduct=this.mIsHaveVipProduct;
 
                     for(int i=0;i<productLists.size();i++){
                         if(!TextUtils.isEmpty(productLists.get(i).getType())&&productLists.get(i).getType().equals("2")){
@@ -589,9 +589,7 @@ public class FillInOrderActivity extends BaseActivity {
                     }else {
                         ralyout_coupon_root.setVisibility(mIsCanUseCoupon ? View.VISIBLE : View.GONE);
                     }
-                }
-
-                if (mIsHaveVipProduct){
+                } else if (mIsHaveVipProduct){
                     ralyout_coupon_root.setVisibility(View.GONE);
                 }else {
                     ralyout_coupon_root.setVisibility(mIsCanUseCoupon ? View.VISIBLE : View.GONE);
