@@ -128,6 +128,17 @@ public class ForgetLoginPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_forget_login_password;
     }
@@ -265,6 +276,7 @@ public class ForgetLoginPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "发送失败");
                     }
 
                     @Override
@@ -310,6 +322,7 @@ public class ForgetLoginPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "保存失败，请重试");
                     }
 
                     @Override
