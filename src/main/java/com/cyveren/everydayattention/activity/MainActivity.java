@@ -760,13 +760,19 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
 
     private void initImUserData(final String mUserId, final IMUserInfoModel.Data result) {
         if (result != null) {
-            // The provider answers every lookup with the sender captured here, whatever userId is
-            // asked for. Each received message replaces it.
+            // Each fetched sender goes into the cache, so earlier senders keep their own name.
+            RongIM.getInstance().refreshUserInfoCache(
+                    new UserInfo(mUserId, result.getNickname(), Uri.parse(result.getHeadimgurl())));
+            // The provider answers only lookups for the sender captured here. Each received
+            // message replaces it.
             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                 @Override
                 public UserInfo getUserInfo(String userId) {
                     CustomLog.i(TAG, "融云返回的userId：" + userId);
                     CustomLog.i(TAG, "消息发送者的userId：" + mUserId);
+                    if (!mUserId.equals(userId)) {
+                        return null;
+                    }
                     return new UserInfo(mUserId, result.getNickname(), Uri.parse(result.getHeadimgurl()));
                 }
             }, true);
