@@ -31,6 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -109,6 +110,7 @@ public class MapDetailActivity extends BaseActivity {
     private double mLngCenter;
     private boolean mFirst = true;
     private OrderDetailModel.Data item;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -163,7 +165,7 @@ public class MapDetailActivity extends BaseActivity {
         map.put("timestamp", getTimeStamp());
         map.put("device_type", "2");
 
-        Network.getApiInterface()
+        mSubscription = Network.getApiInterface()
                 .getOrderDetail(getUserId_2(), mOrderId, mUserType, "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -227,6 +229,10 @@ public class MapDetailActivity extends BaseActivity {
         super.onDestroy();
 
         closeTimer();
+        handler.removeCallbacksAndMessages(null);
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
 
         if (mMapView != null) {
             mMapView.onDestroy();
