@@ -538,6 +538,7 @@ public class MyOrderDetail2Activity extends BaseActivity{
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "获取数据失败，请重试");
                     }
 
                     @Override
