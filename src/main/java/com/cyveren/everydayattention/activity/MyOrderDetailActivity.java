@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -83,6 +84,8 @@ public class MyOrderDetailActivity extends BaseActivity{
     LinearLayout mLlayoutOtherRoot;
 
     private OrderDetailAdapter mAdapter;
+
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -192,7 +195,7 @@ public class MyOrderDetailActivity extends BaseActivity{
      * can touch views. The dialog is closed on both completion and error.
      */
     private void getData() {
-        Network.getApiInterface()
+        mSubscription = Network.getApiInterface()
                 .getOrderDetail(
                         getUserId_2(),
                         mOrderId,
@@ -268,7 +271,9 @@ public class MyOrderDetailActivity extends BaseActivity{
             mBtnText.setText("再次购买");
         }
 
-        mBtnText.setVisibility(View.VISIBLE);
+        if (mOrderStatus >= 3 && mOrderStatus <= 5) {
+            mBtnText.setVisibility(View.VISIBLE);
+        }
 
 
         // A failure building the marker is only logged, so the list and key rows already filled
@@ -305,6 +310,9 @@ public class MyOrderDetailActivity extends BaseActivity{
      */
     @Override
     protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         super.onDestroy();
         if (mMapView!=null){
             mMapView.onDestroy();
