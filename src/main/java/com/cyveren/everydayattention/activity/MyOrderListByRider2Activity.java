@@ -182,13 +182,11 @@ public class MyOrderListByRider2Activity extends BaseActivity implements SwipeRe
 
     /**
      * Marks the earlier choice as checked before the picker opens. The loop never runs while the
-     * selection is empty (all shops). It stops at the first match or at the first entry with an
-     * empty id, so entries after that are never checked.
+     * selection is empty (all shops). It stops at the first match.
      */
     private void switchTitle(final List<SearchShopModel.Data> data) {
-        // 遇到空的门店id时停止查找
-        for (int i = 0; i < data.size() && !TextUtils.isEmpty(mSelectShopId)
-                && !TextUtils.isEmpty(data.get(i).getShop_id()); i++) {
+        // 找到已选的门店id时停止查找
+        for (int i = 0; i < data.size() && !TextUtils.isEmpty(mSelectShopId); i++) {
             if (mSelectShopId.equals(data.get(i).getShop_id())) {//证明选择过了
                 data.get(i).setCheck(true);
                 break;
@@ -296,7 +294,7 @@ public class MyOrderListByRider2Activity extends BaseActivity implements SwipeRe
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
-
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "确认送达失败，请重试");
                     }
 
                     @Override
@@ -385,6 +383,8 @@ public class MyOrderListByRider2Activity extends BaseActivity implements SwipeRe
         map.put("user_id", getUserId_2());
         map.put("pageSize", "" + pageSize);
         map.put("pageNumber", "" + page);
+        final String shopId = mSelectShopId;
+        final String orderId = mSearchOrderId;
         // Shop and order filters enter the signed map only when non-empty, and the call receives
         // null for them otherwise. Keep the map and the call arguments matched when changing
         // either.
@@ -414,10 +414,22 @@ public class MyOrderListByRider2Activity extends BaseActivity implements SwipeRe
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        if (!TextUtils.equals(shopId, mSelectShopId)
+                                || !TextUtils.equals(orderId, mSearchOrderId)) {
+                            return;
+                        }
+                        mRecyclerViewMain.setRefreshing(false);
+                        pageNumber = page;
+                        mAdapter.pauseMore();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "获取数据失败，请重试");
                     }
 
                     @Override
                     public void onNext(OrderListModel result) {
+                        if (!TextUtils.equals(shopId, mSelectShopId)
+                                || !TextUtils.equals(orderId, mSearchOrderId)) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(result.getCode())
                                 && result.getCode().equals("200")) {
                             // An empty or missing page ends paging through stopMore. A code other
