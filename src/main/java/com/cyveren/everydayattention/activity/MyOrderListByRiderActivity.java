@@ -163,6 +163,7 @@ public class MyOrderListByRiderActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "接单失败，请重试");
                     }
 
                     @Override
@@ -241,6 +242,14 @@ public class MyOrderListByRiderActivity extends BaseActivity implements SwipeRef
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        mRecyclerViewMain.setRefreshing(false);
+                        if (mAdapter.getCount() == 0) {
+                            mRecyclerViewMain.showError();
+                        } else {
+                            pageNumber = page;
+                            mAdapter.pauseMore();
+                        }
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "加载失败，请重试");
                     }
 
                     @Override
