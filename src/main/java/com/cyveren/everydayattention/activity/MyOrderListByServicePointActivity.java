@@ -153,6 +153,8 @@ public class MyOrderListByServicePointActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        CustomLog.i(TAG, "获取商家列表失败：" + e);
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "获取数据失败，请重试");
                     }
 
                     @Override
@@ -174,9 +176,12 @@ public class MyOrderListByServicePointActivity extends BaseActivity {
      */
     private void switchTitle(final List<SearchShopModel.Data> list) {
         for (int i = 0; i < list.size(); i++) {
-            // Scanning stops when no shop is selected or at the first entry without a shop id.
-            if (TextUtils.isEmpty(mSelectShopId) || TextUtils.isEmpty(list.get(i).getShop_id())) {
+            // Scanning stops when no shop is selected; entries without a shop id are skipped.
+            if (TextUtils.isEmpty(mSelectShopId)) {
                 break;
+            }
+            if (TextUtils.isEmpty(list.get(i).getShop_id())) {
+                continue;
             }
             if (mSelectShopId.equals(list.get(i).getShop_id())) {
                 list.get(i).setCheck(true);
