@@ -239,6 +239,12 @@ public class NewsCenterActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        if (mAdapter.getCount() == 0) {
+                            mRecyclerViewMain.showError();
+                        } else {
+                            pageNumber = page;
+                            mAdapter.pauseMore();
+                        }
                     }
 
                     @Override
