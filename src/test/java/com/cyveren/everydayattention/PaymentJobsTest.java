@@ -167,6 +167,26 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
+    public void h4_couponRefusedForTheAmountIsNotSent() {
+        login(BUYER);
+        MainActivity main = startMain();
+        V2_ShopDetailActivity page = start(scan(main, "{\"search_type\":\"1\",\"search_id\":\"1\"}"), V2_ShopDetailActivity.class);
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_content)).setText("12.5");
+        amount.findViewById(R.id.tv_right).performClick();
+        PayDirectActivity pay = next(page, PayDirectActivity.class);
+        CouponShopListDialogActivity coupon = next(pay, CouponShopListDialogActivity.class);
+        idleUntil(coupon::isFinishing);
+        shadowOf(pay).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+        settle();
+        assertEquals("¥ 12.5", text(pay, R.id.tv_total_pay));
+        click(pay, R.id.btn_pay);
+        payPassword("888888");
+        expectToast("支付成功");
+        assertEquals(487.5, balance("1"), 0.001);
+    }
+
+    @Test
     public void h5_orderRewardAfterPaying() {
         login(BUYER);
         long golds = (long) Store.num(store.find("users", "user_id", "1"), "golds");

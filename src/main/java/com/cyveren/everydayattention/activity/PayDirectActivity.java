@@ -291,6 +291,7 @@ public class PayDirectActivity extends BasePayActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        PayDirectActivity.this.mCouponId="";
                         mTotalPrice=Double.parseDouble(mProductPrice);
                         mTvTotalPay.setText("¥ "+mProductPrice);
                         mTvCouponPrice.setText("选择优惠券");
@@ -304,6 +305,10 @@ public class PayDirectActivity extends BasePayActivity {
                             mTvTotalPay.setText("¥ "+mTotalPrice);
                             mTvCouponPrice.setText("已优惠"+result.getData().getDiscount_price()+"元");
                         }else {
+                            PayDirectActivity.this.mCouponId="";
+                            mTotalPrice=Double.parseDouble(mProductPrice);
+                            mTvTotalPay.setText("¥ "+mProductPrice);
+                            mTvCouponPrice.setText("选择优惠券");
                             SnackbarUtil.showSnackbarShort(mCoordinatorRoot,result.getMsg(),"优惠券暂不可用");
                         }
 
