@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -83,6 +84,7 @@ public class PayOrderActivity extends BasePayActivity {
 
     private boolean mIsHaveVipProduct = false;
     private FillOrderCommitModel.Data mCurrentData = null;
+    private Subscription mUserInfoSubscription;
 
     @Override
     public int getLayoutId() {
@@ -147,7 +149,10 @@ public class PayOrderActivity extends BasePayActivity {
         map.put("timestamp", getTimeStamp());
         map.put("device_type", "2");
 
-        Network.getApiInterface()
+        if (mUserInfoSubscription != null) {
+            mUserInfoSubscription.unsubscribe();
+        }
+        mUserInfoSubscription = Network.getApiInterface()
                 .getUserInfo(getToken(), "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -385,6 +390,9 @@ public class PayOrderActivity extends BasePayActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mUserInfoSubscription != null) {
+            mUserInfoSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
     }
 
