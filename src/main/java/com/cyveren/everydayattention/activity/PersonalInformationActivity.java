@@ -94,6 +94,7 @@ public class PersonalInformationActivity extends BaseLocationActivity implements
     private String mCity = "";
     private String mDistrict = "";
     private String mBirthday = "";
+    private boolean mLoadFailed = false;
 
     @Override
     public int getLayoutId() {
@@ -133,10 +134,13 @@ public class PersonalInformationActivity extends BaseLocationActivity implements
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        mLoadFailed = true;
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "加载失败，请重试");
                     }
 
                     @Override
                     public void onNext(UserInfoModel result) {
+                        mLoadFailed = false;
                         initData(result);
                     }
                 });
@@ -287,6 +291,11 @@ public class PersonalInformationActivity extends BaseLocationActivity implements
      * 读取表单内容并提交
      */
     private void checkForm() {
+        if (mLoadFailed) {
+            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "资料未加载，请重试");
+            getData();
+            return;
+        }
         mRealName = mEtRealName.getText().toString().trim();
         mNickName = mEtNickName.getText().toString().trim();
 
@@ -357,6 +366,7 @@ public class PersonalInformationActivity extends BaseLocationActivity implements
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "保存失败，请重试");
                     }
 
 
@@ -527,9 +537,8 @@ public class PersonalInformationActivity extends BaseLocationActivity implements
                         try {
                             newFile = Luban.with(mContext).load(file).get(file.getPath());
                         } catch (Exception e) {
-                            closeDialog();
-                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
                             e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return newFile;
                     }
@@ -540,6 +549,12 @@ public class PersonalInformationActivity extends BaseLocationActivity implements
                     public void call(File newFile) {
                         CustomLog.i(TAG, "压缩后：" + FileSizeUtils.getAutoFileOrFilesSize(newFile));
                         uploadPicture(newFile);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "图片处理失败，请重试");
                     }
                 });
     }
