@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,7 @@ public class RiderListActivity extends BaseActivity implements SwipeRefreshLayou
     private String mSelectRiderId="";
 
     private EditText et_search;
+    private Subscription mListSubscription;
     public static final String M_ORDE_ID="order_id";
 
     @Override
@@ -252,6 +254,10 @@ public class RiderListActivity extends BaseActivity implements SwipeRefreshLayou
     private void getAllRiderList() {
         //reloading clears the current selection
         mSelectRiderId="";
+        if (mListSubscription != null && !mListSubscription.isUnsubscribed()) {
+            mListSubscription.unsubscribe();
+            closeDialog();
+        }
         showDialog();
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("user_id", getUserId_2());
@@ -265,7 +271,7 @@ public class RiderListActivity extends BaseActivity implements SwipeRefreshLayou
 
         // The timestamp comes from the map so the signed and sent values agree. The sign covers
         // user_id, order_id, realname, appid, timestamp and device_type.
-        Network.getApiInterface().listAllRider(getUserId_2(), mOrderId, mSearchStr, "YOUR_APP_ID", paramMap.get("timestamp"), "2", MD5Utils.getSignStr(paramMap))
+        mListSubscription = Network.getApiInterface().listAllRider(getUserId_2(), mOrderId, mSearchStr, "YOUR_APP_ID", paramMap.get("timestamp"), "2", MD5Utils.getSignStr(paramMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AllRiderListModel>() {
