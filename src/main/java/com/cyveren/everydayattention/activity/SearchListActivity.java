@@ -62,6 +62,8 @@ public class SearchListActivity extends BaseActivity implements SwipeRefreshLayo
     //关键词
     private String mKeyWord = "";
     private Handler handler = new Handler();
+    // Incremented on each refresh so responses for an earlier keyword can be ignored.
+    private int mRequestId = 0;
 
 
     private int mPageNumber = 1;
@@ -183,6 +185,7 @@ public class SearchListActivity extends BaseActivity implements SwipeRefreshLayo
             return;
         }
 
+        final int requestId = mRequestId;
         Map<String, String> map = new HashMap<>();
         map.put("province_name", getProvence());
         map.put("city_name", getCity());
@@ -208,6 +211,9 @@ public class SearchListActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onCompleted() {
                         closeDialog();
+                        if (requestId != mRequestId) {
+                            return;
+                        }
                         // The empty view is decided only after the whole response arrives, so the
                         // first-page result count is final by then. onError leaves the view as it
                         // was.
@@ -217,10 +223,18 @@ public class SearchListActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        if (requestId != mRequestId) {
+                            return;
+                        }
+                        mPageNumber = page;
+                        mAdapter.pauseMore();
                     }
 
                     @Override
                     public void onNext(HuiGouShopListModel result) {
+                        if (requestId != mRequestId) {
+                            return;
+                        }
                         String code = result.getCode();
                         // A response whose code is not "200" adds nothing and does not end
                         // load-more.
@@ -257,6 +271,7 @@ public class SearchListActivity extends BaseActivity implements SwipeRefreshLayo
     public void onRefresh() {
         // Clear first so page 1 replaces the old rows. The counter is set to 2, so the first
         // load-more asks for page 2, then page 3.
+        mRequestId++;
         mAdapter.clear();
         getData(1);
         mPageNumber = 2;
