@@ -744,6 +744,7 @@ public class ShopDetailActivity extends BaseActivity implements
                 categoryList.clear();
                 categoryList.addAll(mSortList);
                 categoryList.get(0).setSeleted(true);
+                oldSelectedPosition = 0;
                 categoryAdapter.setCategoryList(categoryList);
                 teamsAndHeaderAdapter.setCategoryList(categoryList);
             }
