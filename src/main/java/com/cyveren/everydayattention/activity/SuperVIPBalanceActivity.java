@@ -334,6 +334,8 @@ public class SuperVIPBalanceActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "提现失败，请重试");
+                        getData();
                     }
 
                     @Override
@@ -387,6 +389,7 @@ public class SuperVIPBalanceActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "转入失败，请重试");
                     }
 
                     @Override
