@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class SuperVIPRecommendMoney1Activity extends BaseActivity implements Swi
     private int pageNumber;
     private int pageSize = 10;
     private SuperVIPDetailedListAdapter mAdapter;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -173,7 +175,10 @@ public class SuperVIPRecommendMoney1Activity extends BaseActivity implements Swi
         map.put("timestamp", getTimeStamp());
         map.put("device_type", "2");
 
-        Network
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = Network
                 .getApiInterface()
                 .getSuperVipDetailedData(
                         getUserId_2(),
@@ -195,6 +200,8 @@ public class SuperVIPRecommendMoney1Activity extends BaseActivity implements Swi
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        pageNumber = page;
+                        mAdapter.pauseMore();
                     }
 
                     @Override
@@ -208,9 +215,19 @@ public class SuperVIPRecommendMoney1Activity extends BaseActivity implements Swi
                                 result.getData() != null
                                 && result.getData().size() > 0) {
                             mAdapter.addAll(result.getData());
+                        } else {
+                            mAdapter.stopMore();
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
