@@ -26,10 +26,12 @@ import com.cyveren.everydayattention.model.SuperVIPDetailedModel;
 import com.cyveren.everydayattention.utils.ScreenUtils;
 import com.cyveren.everydayattention.utils.SystemBarHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -67,6 +69,7 @@ public class SuperVIPRecommendMoney2Activity extends BaseActivity implements Swi
      */
     private int pageNumber;
     private int pageSize = 10;
+    private Subscription mSubscription;
 
     /**
      * Intent extra key for the phone number whose fee details are listed.
@@ -162,7 +165,7 @@ public class SuperVIPRecommendMoney2Activity extends BaseActivity implements Swi
      * and the signature goes out with them, so any parameter added to the call must also go into
      * the map. Numbers go in as strings, so pageSize 10 is signed as "10".
      */
-    private void getData(int pageNumber) {
+    private void getData(final int pageNumber) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getUserId_2());
         map.put("mobile", mSrarchPhone);
@@ -173,7 +176,7 @@ public class SuperVIPRecommendMoney2Activity extends BaseActivity implements Swi
         // signed.
         map.put("timestamp", getTimeStamp());
         map.put("device_type", "2");
-        Network.getApiInterface().getSuperVipDetailedData(getUserId_2(), mSrarchPhone, pageSize, pageNumber,
+        mSubscription = Network.getApiInterface().getSuperVipDetailedData(getUserId_2(), mSrarchPhone, pageSize, pageNumber,
                 "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -186,16 +189,20 @@ public class SuperVIPRecommendMoney2Activity extends BaseActivity implements Swi
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SuperVIPRecommendMoney2Activity.this.pageNumber = pageNumber;
+                        mRecyclerViewMain.setRefreshing(false);
+                        mAdapter.pauseMore();
                     }
 
                     @Override
                     public void onNext(SuperVIPDetailedModel result) {
                         // Rows are appended only for code "200" with a non-empty data list. Any
                         // other reply leaves the list unchanged.
-                        if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("200")) {
-                            if (result.getData() != null && result.getData().size() > 0) {
-                                mAdapter.addAll(result.getData());
-                            }
+                        if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("200")
+                                && result.getData() != null) {
+                            mAdapter.addAll(result.getData());
+                        } else {
+                            mAdapter.addAll(new ArrayList<SuperVIPDetailedModel.Data>());
                         }
                     }
                 });
@@ -206,6 +213,9 @@ public class SuperVIPRecommendMoney2Activity extends BaseActivity implements Swi
     public void onRefresh() {
         // The list is cleared before the fetch, so page 1 replaces the old rows instead of
         // following them.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mAdapter.clear();
         getData(1);
         pageNumber = 2;
