@@ -171,6 +171,7 @@ public class SuperVIPRecommendRecordIndirectActivity extends BaseActivity implem
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        mAdapter.pauseMore();
                     }
 
                     @Override
