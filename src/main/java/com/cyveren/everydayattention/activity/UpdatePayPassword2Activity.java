@@ -122,6 +122,17 @@ public class UpdatePayPassword2Activity extends BaseActivity {
         handler.sendEmptyMessage(_FINISH);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null){
+            timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private int mTimerId = 60;//按钮点击倒计数
 
@@ -242,6 +253,7 @@ public class UpdatePayPassword2Activity extends BaseActivity {
 
                         @Override public void onError (Throwable e) {
                             closeDialog();
+                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot,"发送失败");
                         }
 
                         @Override public void onNext (BaseModel result) {
@@ -304,6 +316,7 @@ public class UpdatePayPassword2Activity extends BaseActivity {
 
                     @Override public void onError (Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot,"保存失败，请重试");
                     }
 
                     @Override public void onNext (BaseModel result) {
