@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
     private int mPageSize = 10;
     private String mOrderType = "1";
     private String mSortId;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -189,7 +191,7 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
 
         // These arguments must stay in step with the map entries above. A value added to one and
         // not the other changes the signature.
-        Network.getApiInterface().getHomeShopListData(mLongitude,mLatitude,getProvence(),getCity(),getDistrict(),mOrderType,TextUtils.isEmpty(mSortId) ? null : mSortId,mPageSize,pageNumber,"YOUR_APP_ID",mContentMap.get("timestamp"),"2",MD5Utils.getSignStr(mContentMap))
+        mSubscription = Network.getApiInterface().getHomeShopListData(mLongitude,mLatitude,getProvence(),getCity(),getDistrict(),mOrderType,TextUtils.isEmpty(mSortId) ? null : mSortId,mPageSize,pageNumber,"YOUR_APP_ID",mContentMap.get("timestamp"),"2",MD5Utils.getSignStr(mContentMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HuiGouShopListModel>() {
@@ -201,13 +203,15 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        mPageNumber = pageNumber;
+                        mAdapter.pauseMore();
 
                     }
 
                     @Override
                     public void onNext(HuiGouShopListModel result) {
-                        // Only code "200" changes the list. Other codes and errors leave it as it
-                        // is and just close the dialog.
+                        // Only code "200" changes the list. Other codes leave it as it is and
+                        // just close the dialog; an error pauses loading more.
                         if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("200")) {
 
                             if (result.getData() != null && result.getData().size() > 0) {
@@ -227,6 +231,10 @@ public class V2_HuiGouShopListActivity extends BaseActivity implements SwipeRefr
     public void onRefresh() {
         // Clears the old rows before page 1 is asked for. The counter is set to 2 so the next
         // load-more asks for the following page.
+        handler.removeCallbacksAndMessages(null);
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         mAdapter.clear();
         getData(1);
         mPageNumber = 2;
