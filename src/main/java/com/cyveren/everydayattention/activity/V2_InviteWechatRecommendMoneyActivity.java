@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class V2_InviteWechatRecommendMoneyActivity extends BaseActivity implemen
     private int pageNumber;
     private String mSrarchPhone = "";
     private int pageSize = 10;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -176,7 +178,10 @@ public class V2_InviteWechatRecommendMoneyActivity extends BaseActivity implemen
 
         // Argument values must match the map entries; any field added to one side alone changes
         // the signature.
-        Network.getApiInterface().getPutOutRecordData(getUserId_2(),TextUtils.isEmpty(mSrarchPhone) ? null:mSrarchPhone,"6",pageSize,pageNumber,"YOUR_APP_ID",mContentMap.get("timestamp"),"2",MD5Utils.getSignStr(mContentMap))
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = Network.getApiInterface().getPutOutRecordData(getUserId_2(),TextUtils.isEmpty(mSrarchPhone) ? null:mSrarchPhone,"6",pageSize,pageNumber,"YOUR_APP_ID",mContentMap.get("timestamp"),"2",MD5Utils.getSignStr(mContentMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<V2_PutOutRecordModel>() {
@@ -188,7 +193,11 @@ public class V2_InviteWechatRecommendMoneyActivity extends BaseActivity implemen
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
-
+                        V2_InviteWechatRecommendMoneyActivity.this.pageNumber = pageNumber;
+                        mAdapter.pauseMore();
+                        if (mAdapter.getCount() == 0) {
+                            mRecyclerViewMain.showError();
+                        }
                     }
 
                     @Override
@@ -226,5 +235,13 @@ public class V2_InviteWechatRecommendMoneyActivity extends BaseActivity implemen
         // in arrival order.
         getData(pageNumber);
         pageNumber++;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
