@@ -162,7 +162,7 @@ public class V2_PutOutRecordActivity extends BaseActivity implements SwipeRefres
     /**
      * The parameter hides the field of the same name; the request uses the argument.
      */
-    private void getData(int page) {
+    private void getData(final int page) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getUserId_2());
         map.put("pageSize", pageSize + "");
@@ -190,6 +190,12 @@ public class V2_PutOutRecordActivity extends BaseActivity implements SwipeRefres
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        V2_PutOutRecordActivity.this.page = page;
+                        mRecyclerViewMain.setRefreshing(false);
+                        mAdapter.pauseMore();
+                        if (mAdapter.getCount() == 0) {
+                            mRecyclerViewMain.showError();
+                        }
                     }
 
                     @Override
