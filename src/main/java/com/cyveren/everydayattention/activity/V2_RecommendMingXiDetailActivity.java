@@ -171,7 +171,7 @@ public class V2_RecommendMingXiDetailActivity extends BaseActivity implements
      * Requests one page of records. Only a "200" code with data appends rows, and an empty page
      * ends paging.
      */
-    private void getData(int page) {
+    private void getData(final int page) {
 
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getUserId_2());
@@ -200,6 +200,8 @@ public class V2_RecommendMingXiDetailActivity extends BaseActivity implements
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        pageNumber = page;
+                        mAdapter.pauseMore();
                     }
 
                     @Override
