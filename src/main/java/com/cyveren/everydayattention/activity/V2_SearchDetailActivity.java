@@ -133,6 +133,7 @@ public class V2_SearchDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mContext, "搜索失败，请稍后重试");
                     }
 
                     @Override
