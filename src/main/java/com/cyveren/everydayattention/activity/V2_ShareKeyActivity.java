@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class V2_ShareKeyActivity extends FragmentActivity {
     private String mProductId = "", mShareKey = "";
     private ProgressBar progress;
     private LinearLayout llayout_root;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,6 +95,16 @@ public class V2_ShareKeyActivity extends FragmentActivity {
         CustomLog.e(TAG, "===onResume===");
         //检测系统剪切板的内容
         getClipboardData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+            // The cut-off reply would have cleared the clipboard.
+            clearClipText();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -176,7 +188,7 @@ public class V2_ShareKeyActivity extends FragmentActivity {
         map.put("timestamp", System.currentTimeMillis() + "");
         map.put("device_type", "2");
         // The timestamp is read back from the map so the signed and sent values match.
-        Network.getApiInterface().getProductDataByShareKey(asString, shareKey, "0", "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
+        mSubscription = Network.getApiInterface().getProductDataByShareKey(asString, shareKey, "0", "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ProductDetailModel>() {
