@@ -128,6 +128,7 @@ public class V2_ShopDetailActivity extends BaseActivity implements SwipeRefreshL
         // Only the shared event type with extra data 5 reloads this screen, header included.
         if (event.getEventType() == EventType.EVENT_TYPE && event.getExtraData() == 5) {
             CustomLog.i("TAG", "收到公共EventBus的消息，开始更新");
+            mLeftAdapter.clear();
             getShopDetailData(true);
         }
     }
@@ -310,6 +311,10 @@ public class V2_ShopDetailActivity extends BaseActivity implements SwipeRefreshL
                                 mRecyclerViewMain.showRecycler();
                                 mAdapter.stopMore();
                             }
+                        } else {
+                            mRecyclerViewMain.showRecycler();
+                            mAdapter.stopMore();
+                            SnackbarUtil.showSnackbarShort(mRlayoutRoot, result.getMsg(), "获取数据失败，请重试");
                         }
                     }
                 });
