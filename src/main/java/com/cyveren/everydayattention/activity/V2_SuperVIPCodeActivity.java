@@ -14,6 +14,8 @@ import com.cyveren.everydayattention.api.Network;
 import com.cyveren.everydayattention.base.BaseActivity;
 import com.cyveren.everydayattention.encryption.MD5Utils;
 import com.cyveren.everydayattention.model.ScanCodeModel;
+import com.cyveren.everydayattention.utils.CustomLog;
+import com.cyveren.everydayattention.utils.SnackbarUtil;
 import com.cyveren.everydayattention.utils.SystemBarHelper;
 import com.cyveren.everydayattention.view.ResizableImageView;
 
@@ -97,9 +99,11 @@ public class V2_SuperVIPCodeActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // An error only closes the dialog; the image stays empty and no message is
-                        // shown.
+                        // An error closes the dialog, is logged and shows a short message; the image
+                        // stays empty.
                         closeDialog();
+                        CustomLog.i(TAG, "获取二维码失败：" + e);
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "获取数据失败，请重试");
                     }
 
                     @Override
