@@ -105,6 +105,7 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 	private int pageSize = 10;
 	private int pageNumber;
 	private String mOrderType = "0";
+	private int mListRequestId = 0;
 
 	private V2_VipRootAdapter mAdapter;
 
@@ -269,7 +270,7 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 			viewLineList.get(i).setVisibility(View.INVISIBLE);
 		}
 
-		textViewList.get(position).setTextColor(ContextCompat.getColor(mContext,R.color.color_black_33));
+		textViewList.get(position).setTextColor(ContextCompat.getColor(mContext,R.color.color_theme));
 		viewLineList.get(position).setVisibility(View.VISIBLE);
 
 	}
@@ -411,6 +412,7 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 		stringMap1.put("sys_act_id", mSysActId);
 		stringMap1.put("pageSize", ""+pageSize);
 		stringMap1.put("pageNumber", ""+page);
+		final int requestId = mListRequestId;
 		stringMap1.put("appid", "YOUR_APP_ID");
 		stringMap1.put("timestamp", getTimeStamp());
 		stringMap1.put("device_type", "2");
@@ -432,10 +434,15 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 					@Override
 					public void onError(Throwable e) {
 						closeDialog();
+						if (requestId == mListRequestId) {
+							pageNumber = page;
+							mAdapter.pauseMore();
+						}
 					}
 
 					@Override
 					public void onNext(V2_MainProductModel result) {
+						if (requestId != mListRequestId) return;
 						if (TextUtils.isEmpty(result.getCode())) return;
 
 						if (result.getCode().equals("200")) {
@@ -503,6 +510,7 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 				ScreenUtils.dip2px(mContext, 10),
 				0, 0);
 		itemDecoration.setDrawLastItem(true);
+		mRecyclerViewMain.addItemDecoration(itemDecoration);
 		mAdapter = new V2_VipRootAdapter(mContext);
 		dealWithAdapter(mAdapter);
 	}
@@ -654,6 +662,7 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 
 	//获取产品列表
 	private void getProductList() {
+		mListRequestId++;
 		mAdapter.clear();
 		getShopListData(1);
 		pageNumber = 2;
