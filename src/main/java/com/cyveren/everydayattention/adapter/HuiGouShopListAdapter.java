@@ -43,6 +43,7 @@ public class HuiGouShopListAdapter extends RecyclerArrayAdapter<HuiGouShopListMo
         private TextView tv_shop_name = (TextView) $(R.id.tv_shop_name);
         private TextView mTvGoodsCount = (TextView) $(R.id.tv_goods_count);
         private TextView tv_follow_count = (TextView) $(R.id.tv_follow_count);
+        private SimpleTarget<Bitmap> mLogoTarget;
 
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_huigou_shop);
@@ -59,7 +60,11 @@ public class HuiGouShopListAdapter extends RecyclerArrayAdapter<HuiGouShopListMo
 
             // The logo is loaded as a bitmap so its size can be checked and reduced before
             // display.
-            Glide.with(mContext)
+            if (mLogoTarget != null) {
+                Glide.with(mContext).clear(mLogoTarget);
+            }
+            img_shop_pic.setImageDrawable(null);
+            mLogoTarget = Glide.with(mContext)
                     .asBitmap().load(data.getShop_logo()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap>
