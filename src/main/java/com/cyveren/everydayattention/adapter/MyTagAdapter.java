@@ -41,15 +41,15 @@ public class MyTagAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null item is not added, but a change notice is still posted.
+     * A null item is not added, and no change notice is posted.
      */
     public void add(ShopDetailModel.Data.SortList.ProductList.LabelList object) {
         if (object != null) {
             synchronized (mLock) {
                 list.add(object);
             }
+            notifyItemInserted(list.size() - 1);
         }
-        notifyItemInserted(list.size());
     }
 
     /**
