@@ -40,6 +40,7 @@ public class OrderListByRiderOneAdapter extends RecyclerArrayAdapter<OrderListMo
     class ViewHolder extends BaseViewHolder<OrderListModel.Data> {
 
         private EasyRecyclerView mRecyclerViewMain;
+        private boolean dividerAdded;
 
         private Button btn_order_pay;
         private Button btn_order_cancel;
@@ -116,7 +117,10 @@ public class OrderListByRiderOneAdapter extends RecyclerArrayAdapter<OrderListMo
                             ScreenUtils.dip2px(mContext, 1),
                             ScreenUtils.dip2px(mContext, 12), 0);
                     dividerDecoration.setDrawLastItem(false);
-                    mRecyclerViewMain.addItemDecoration(dividerDecoration);
+                    if (!dividerAdded) {
+                        mRecyclerViewMain.addItemDecoration(dividerDecoration);
+                        dividerAdded = true;
+                    }
                     OrderListTwoAdapter orderListTwoAdapter = new OrderListTwoAdapter(mContext);
                     // Tapping any product reports the whole order, not the product's position.
                     orderListTwoAdapter.setOnItemClickListener(new OnItemClickListener() {
