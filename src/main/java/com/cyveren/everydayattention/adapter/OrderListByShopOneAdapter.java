@@ -43,6 +43,7 @@ public class OrderListByShopOneAdapter extends RecyclerArrayAdapter<OrderListMod
      */
     class ViewHolder extends BaseViewHolder<OrderListModel.Data> {
         private EasyRecyclerView mRecyclerViewMain;
+        private DividerDecoration mDividerDecoration;
         private TextView tv_order_no;
         private TextView tv_order_status;
         private Button btn_order_pay;
@@ -113,14 +114,16 @@ public class OrderListByShopOneAdapter extends RecyclerArrayAdapter<OrderListMod
 
                 if(item.getOrder_product_list()!=null && item.getOrder_product_list().size() > 0){
                     mRecyclerViewMain.setVisibility(View.VISIBLE);
-                    // A new layout manager, divider and adapter are created on each bind, so rows
-                    // never share a nested adapter.
+                    // A new layout manager and adapter are created on each bind, so rows never
+                    // share a nested adapter. The divider is added once per holder.
                     mRecyclerViewMain.setLayoutManager(new LinearLayoutManager(mContext));
                     // Divider is 1dp high with a 12dp left inset and no right inset. The last
                     // product gets no line.
-                    DividerDecoration dividerDecoration = new DividerDecoration(ContextCompat.getColor(mContext, R.color.color_window_bg), ScreenUtils.dip2px(mContext, 1), ScreenUtils.dip2px(mContext, 12), 0);//分割线
-                    dividerDecoration.setDrawLastItem(false);
-                    mRecyclerViewMain.addItemDecoration(dividerDecoration);
+                    if (mDividerDecoration == null) {
+                        mDividerDecoration = new DividerDecoration(ContextCompat.getColor(mContext, R.color.color_window_bg), ScreenUtils.dip2px(mContext, 1), ScreenUtils.dip2px(mContext, 12), 0);//分割线
+                        mDividerDecoration.setDrawLastItem(false);
+                        mRecyclerViewMain.addItemDecoration(mDividerDecoration);
+                    }
                     OrderListTwoAdapter adapter = new OrderListTwoAdapter(mContext);
                     // Tapping any product row reports the whole order. The row position is
                     // ignored.
