@@ -45,6 +45,7 @@ public class OrderListOneAdapter extends RecyclerArrayAdapter<OrderListModel.Dat
         private Button btn_order_pay;
         private Button btn_order_cancel;
         private Button btn_order_delete;
+        private DividerDecoration mDividerDecoration;
 
         public ViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_order_one);
@@ -125,6 +126,10 @@ public class OrderListOneAdapter extends RecyclerArrayAdapter<OrderListModel.Dat
                     // product gets no line.
                     DividerDecoration dividerDecoration = new DividerDecoration(ContextCompat.getColor(mContext, R.color.color_window_bg), ScreenUtils.dip2px(mContext, 1), ScreenUtils.dip2px(mContext, 12), 0);//分割线
                     dividerDecoration.setDrawLastItem(false);
+                    if (mDividerDecoration != null) {
+                        mRecyclerViewMain.getRecyclerView().removeItemDecoration(mDividerDecoration);
+                    }
+                    mDividerDecoration = dividerDecoration;
                     mRecyclerViewMain.addItemDecoration(dividerDecoration);
                     OrderListTwoAdapter adapter = new OrderListTwoAdapter(mContext);
                     // Tapping any product row reports the whole order. The row position is
