@@ -181,6 +181,8 @@ public class Recommend5OneAdapter extends RecyclerView.Adapter {
                 drillExciseBGHolder.mRecyclerViewBottom.setAdapter(adapterBottom);
 
                 adapterBottom.addAll(item.getProduct_list());
+            } else {
+                drillExciseBGHolder.mRecyclerViewBottom.setVisibility(View.GONE);
             }
         } else {
             drillExciseBGHolder.mRecyclerViewBottom.setVisibility(View.GONE);
