@@ -49,7 +49,7 @@ public class Recommend5TwoTopAdapter extends RecyclerArrayAdapter<Recommend5Mode
 
             // The strike-through is set once per holder, so every recycled view keeps it.
             mTvProductPriceOld.getPaint().setAntiAlias(true);
-            mTvProductPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvProductPriceOld.getPaint().setFlags(mTvProductPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         @Override
