@@ -52,6 +52,7 @@ public class Recommend6Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setCategoryList(List<Recommend5Model.Data> categoryList) {
         this.categoryList = categoryList;
+        teamList.clear();
         for (int i = 0; i < categoryList.size(); i++) {
             if (teamList != null) {
                 teamList.addAll(categoryList.get(i).getProduct_list());
