@@ -69,8 +69,8 @@ public class Recommend7OneAdapter extends RecyclerView.Adapter {
             synchronized (mLock) {
                 this.list.add(data);
             }
+            notifyItemInserted(list.size() - 1);
         }
-        notifyItemInserted(list.size());
     }
 
     public void addAll(List<Recommend5Model.Data> list) {
@@ -169,17 +169,17 @@ public class Recommend7OneAdapter extends RecyclerView.Adapter {
             }
             //判断折叠以及是否有数据
             if (item.isCheck()) {
-                // While expanded, the grid is visible. It gets a new adapter only when the
-                // category has products.
+                // While expanded, the grid is visible. It gets a new adapter on every bind, filled
+                // only when the category has products.
                 holder.mRecyclerViewBottom.setVisibility(View.VISIBLE);
+                Recommend7TwoBottomAdapter adapterBottom = new Recommend7TwoBottomAdapter(mContext);
+                adapterBottom.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(int position) {
+                    }
+                });
+                holder.mRecyclerViewBottom.setAdapter(adapterBottom);
                 if (item.getProduct_list() != null && item.getProduct_list().size() > 0) {
-                    Recommend7TwoBottomAdapter adapterBottom = new Recommend7TwoBottomAdapter(mContext);
-                    adapterBottom.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
-                        @Override
-                        public void onItemClick(int position) {
-                        }
-                    });
-                    holder.mRecyclerViewBottom.setAdapter(adapterBottom);
                     adapterBottom.addAll(item.getProduct_list());
                 }
 
