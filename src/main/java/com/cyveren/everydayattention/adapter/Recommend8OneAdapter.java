@@ -152,8 +152,7 @@ public class Recommend8OneAdapter extends RecyclerView.Adapter {
             // 下拉时 (向下的箭头) 设置
             if (item.isCheck()) {
                 holder.mRecyclerViewBottom.setVisibility(View.VISIBLE);
-                // With an empty product list the grid is made visible, but its adapter is left
-                // unchanged.
+                // With an empty product list the grid is made visible with an empty adapter.
                 if (item.getProduct_list() != null && item.getProduct_list().size() > 0) {
                     Recommend8TwoBottomAdapter adapterBottom = new Recommend8TwoBottomAdapter(mContext);
                     adapterBottom.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -164,6 +163,8 @@ public class Recommend8OneAdapter extends RecyclerView.Adapter {
                     });
                     holder.mRecyclerViewBottom.setAdapter(adapterBottom);
                     adapterBottom.addAll(item.getProduct_list());
+                } else {
+                    holder.mRecyclerViewBottom.setAdapter(new Recommend8TwoBottomAdapter(mContext));
                 }
 
             } else {
