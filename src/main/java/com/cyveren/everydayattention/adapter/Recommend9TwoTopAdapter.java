@@ -56,7 +56,7 @@ public class Recommend9TwoTopAdapter extends RecyclerArrayAdapter<Recommend5Mode
         public ViewHolder(ViewGroup itemView) {
             super(itemView, R.layout.item_recommend_9_two_top);
             mTvProductPriceOld.getPaint().setAntiAlias(true);
-            mTvProductPriceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvProductPriceOld.getPaint().setFlags(mTvProductPriceOld.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Every holder gets the same width, computed once in the adapter constructor, plus 5dp
             // top and bottom margins.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mViewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
