@@ -127,9 +127,12 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
             FileOutputStream fos = new FileOutputStream(file);
 
             // The report is written as UTF-8, which keeps Chinese text in it readable.
-            fos.write(sb.toString().getBytes("utf-8"));
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes("utf-8"));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return fileName;
         } catch (Exception e) {
             CustomLog.i("e", e.toString());
@@ -170,17 +173,21 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
         if (tm != null) {
             // A null id from the system is recorded as "unknow".
             String imsi = "unknow";
-            if (tm.getSubscriberId() != null) {
-                imsi = tm.getSubscriberId();
-            }
             String imei = "unknow";
-            if (tm.getDeviceId() != null) {
-                imei = tm.getDeviceId();
+            try {
+                if (tm.getSubscriberId() != null) {
+                    imsi = tm.getSubscriberId();
+                }
+                if (tm.getDeviceId() != null) {
+                    imei = tm.getDeviceId();
+                }
+            } catch (SecurityException e) {
+                CustomLog.i("Error while collect telephony info", "" + e);
             }
 
-            sb.append("Globe.REQUEST_HEADER_IMSI=").append(imsi)
+            sb.append("Globe.REQUEST_HEADER_IMSI=").append(maskId(imsi))
                     .append("\n");
-            sb.append("Globe.REQUEST_HEADER_IMEI=").append(imei)
+            sb.append("Globe.REQUEST_HEADER_IMEI=").append(maskId(imei))
                     .append("\n");
         }
 
@@ -218,5 +225,9 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
 
         return true;
+    }
+
+    private static String maskId(String id) {
+        return "unknow".equals(id) ? id : "present";
     }
 }
