@@ -52,7 +52,7 @@ public class CollectionProductFragment extends BaseFragment implements SwipeRefr
      * 获取收藏的商品列表
      * @param pageNumber
      */
-    private void getShopListData(int pageNumber) {
+    private void getShopListData(final int pageNumber) {
         // The signature is computed over these same parameters, so each value passed to the call
         // below must match the one put here.
         Map<String, String> map = new HashMap<>();
@@ -73,8 +73,12 @@ public class CollectionProductFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onError(Throwable e) {
-                // Errors only close the dialog; the list and footer are left as they are.
+                // Errors close the dialog, stop the spinner, show the error footer and rewind the
+                // page so a retry asks for the same page again.
                 closeDialog();
+                mRecyclerViewMain.setRefreshing(false);
+                mAdapter.pauseMore();
+                CollectionProductFragment.this.pageNumber = pageNumber;
             }
 
 
