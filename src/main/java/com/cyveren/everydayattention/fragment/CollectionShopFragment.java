@@ -52,7 +52,7 @@ public class CollectionShopFragment extends BaseFragment implements SwipeRefresh
      * 获取收藏的商家列表
      * @param pageNumber
      */
-    private void getShopListData(int pageNumber) {
+    private void getShopListData(final int pageNumber) {
         // The signature is computed over these same parameters, so each value passed to the call
         // below must match the one put here.
         Map<String, String> map = new HashMap<>();
@@ -73,8 +73,12 @@ public class CollectionShopFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onError(Throwable e) {
-                // Errors only close the dialog; the list and footer are left as they are.
+                // Errors close the dialog, stop the refresh spinner, show the error footer and
+                // rewind paging so the failed page is requested again.
                 closeDialog();
+                mRecyclerViewMain.setRefreshing(false);
+                mAdapter.pauseMore();
+                CollectionShopFragment.this.pageNumber = pageNumber;
             }
 
 
