@@ -52,7 +52,7 @@ public class HistoryRecordProductFragment extends BaseFragment implements SwipeR
      * 获取浏览过的商品列表
      * @param pageNumber
      */
-    private void getShopListData(int pageNumber) {
+    private void getShopListData(final int pageNumber) {
         // The signature is computed over these same parameters, so each value passed to the call
         // below must match the one put here.
         Map<String, String> map = new HashMap<>();
@@ -73,8 +73,12 @@ public class HistoryRecordProductFragment extends BaseFragment implements SwipeR
 
             @Override
             public void onError(Throwable e) {
-                // Errors only close the dialog; the list and footer are left as they are.
+                // Errors close the dialog, stop refreshing, show the error footer and step the page
+                // back so the failed page is requested again.
                 closeDialog();
+                HistoryRecordProductFragment.this.pageNumber = pageNumber;
+                mRecyclerViewMain.setRefreshing(false);
+                mAdapter.pauseMore();
             }
 
 
