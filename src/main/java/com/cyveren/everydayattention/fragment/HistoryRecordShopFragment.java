@@ -45,7 +45,7 @@ public class HistoryRecordShopFragment extends BaseFragment implements SwipeRefr
     /**
      * 获取商户列表
      */
-    private void getShopListData(int page) {
+    private void getShopListData(final int page) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getUserId());
         map.put("pageSize", pageSize+"");
@@ -67,6 +67,8 @@ public class HistoryRecordShopFragment extends BaseFragment implements SwipeRefr
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        pageNumber = page;
+                        mAdapter.pauseMore();
                     }
 
                     @Override
