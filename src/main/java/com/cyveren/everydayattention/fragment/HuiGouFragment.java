@@ -179,7 +179,7 @@ public class HuiGouFragment extends BaseLocationFragment implements SwipeRefresh
     }
 
 
-    private void getShopListData(int page) {
+    private void getShopListData(final int page) {
         Map<String, String> map = new HashMap<>();
         map.put("longitude", "0");
         map.put("latitude", "0");
@@ -213,6 +213,9 @@ public class HuiGouFragment extends BaseLocationFragment implements SwipeRefresh
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        mRecyclerViewMain.setRefreshing(false);
+                        mAdapter.pauseMore();
+                        pageNumber = page;
                     }
 
                     @Override
