@@ -185,6 +185,7 @@ public class LoginAccountFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "登录失败，请重试");
                     }
 
                     @Override
