@@ -137,6 +137,18 @@ public class LoginCodeFragment extends BaseFragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timerTask = null;
+        mTimerId = 60;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initView() {
         //给快速注册划线
         mTvRegister.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -283,6 +295,7 @@ public class LoginCodeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "发送失败");
                     }
 
                     @Override
@@ -327,6 +340,7 @@ public class LoginCodeFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "登录失败，请重试");
                     }
 
                     @Override
