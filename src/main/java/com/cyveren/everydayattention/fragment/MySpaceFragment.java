@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -104,6 +105,7 @@ public class MySpaceFragment extends BaseFragment {
     private String mDotType = "";
     private String mLoginPassword = "";
     private int mVipLevel = 0;
+    private Subscription mUserInfoSubscription;
 
 
     @Override
@@ -124,7 +126,10 @@ public class MySpaceFragment extends BaseFragment {
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", getTimeStamp());
         map.put("device_type", "2");
-        Network.getApiInterface().getUserInfo
+        if (mUserInfoSubscription != null && !mUserInfoSubscription.isUnsubscribed()) {
+            mUserInfoSubscription.unsubscribe();
+        }
+        mUserInfoSubscription = Network.getApiInterface().getUserInfo
                 (getToken(),
                         "YOUR_APP_ID",
                         map.get("timestamp"),
@@ -158,6 +163,7 @@ public class MySpaceFragment extends BaseFragment {
             CustomLog.i(TAG, "当前是未登录状态");
             mCustomShopOrder.setVisibility(View.GONE);
             mCustomRiderOrder.setVisibility(View.GONE);
+            mCustomServicePointpOrder.setVisibility(View.GONE);
             mRlayoutToShop.setVisibility(View.GONE);
             mRlayoutToDot.setVisibility(View.GONE);
             mTvNickName.setText("点击登录");
@@ -273,6 +279,14 @@ public class MySpaceFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         updateUI();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mUserInfoSubscription != null && !mUserInfoSubscription.isUnsubscribed()) {
+            mUserInfoSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @OnClick({R.id.rlayout_personal_center, R.id.llayout_collect_root, R.id.llayout_account_root,
