@@ -72,11 +72,14 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     private int pageNumber;
 
     /**
-     * The status is stored straight in the field and sent as order_type on every list request.
+     * The status is stored in the field and the arguments and sent as order_type on every list request.
      */
     public static OrderListFragment getInstance(String status){
         OrderListFragment f = new OrderListFragment();
         f.mOrderSattus = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        f.setArguments(args);
         return f;
     }
 
@@ -107,6 +110,9 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         // mCoordinatorRoot.
         ButterKnife.bind(this, mView);
         EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            mOrderSattus = getArguments().getString("status");
+        }
         initViewRecyle();
         return mView;
     }
@@ -228,6 +234,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "取消订单失败，请重试");
                     }
 
                     @Override
@@ -370,7 +377,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * 获取订单的列表数据
      */
-    private void getData(int page) {
+    private void getData(final int page) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getUserId());
         map.put("order_type", StringUtils.checkNull(mOrderSattus));
@@ -395,6 +402,10 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                         // showRecycler replaces the progress view shown by onRefresh, so a failed
                         // request does not leave the spinner up.
                         mRecyclerViewMain.showRecycler();
+                        if (page > 1) {
+                            pageNumber = page;
+                            mAdapter.pauseMore();
+                        }
                         closeDialog();
                     }
 
@@ -411,6 +422,9 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
                                 mRecyclerViewMain.showRecycler();
                                 mAdapter.stopMore();
                             }
+                        } else {
+                            mRecyclerViewMain.showRecycler();
+                            SnackbarUtil.showSnackbarShort(mCoordinatorRoot, result.getMsg(), "获取订单失败，请重试");
                         }
                     }
                 });
