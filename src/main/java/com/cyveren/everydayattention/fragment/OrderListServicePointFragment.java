@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -75,19 +76,25 @@ public class OrderListServicePointFragment extends BaseFragment implements Swipe
      * carry the same value.
      */
     private int pageSize = 10;
+    private Subscription mDataSubscription;
 
     public OrderListServicePointFragment() {
     }
 
     /**
-     * The values are stored in fields, not in the arguments Bundle. An instance built through the
-     * empty constructor therefore starts with no filters.
+     * The values are stored in fields and in the arguments Bundle. An instance rebuilt through the
+     * empty constructor reads them back from the arguments in onCreateView.
      */
     public static OrderListServicePointFragment getInstance(String typeSuccess, String mSearchShopId, String mSearchOrderId) {
         OrderListServicePointFragment f = new OrderListServicePointFragment();
         f.mOrderSattus = typeSuccess;
         f.mSearchShopId = mSearchShopId;
         f.mSearchOrderId = mSearchOrderId;
+        Bundle args = new Bundle();
+        args.putString("typeSuccess", typeSuccess);
+        args.putString("mSearchShopId", mSearchShopId);
+        args.putString("mSearchOrderId", mSearchOrderId);
+        f.setArguments(args);
         return f;
     }
 
@@ -98,6 +105,11 @@ public class OrderListServicePointFragment extends BaseFragment implements Swipe
         // Registration here is paired with unregister in onDestroy. Moving one of them without the
         // other would leave the fragment subscribed, or unsubscribe it twice.
         EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            mOrderSattus = getArguments().getString("typeSuccess");
+            mSearchShopId = getArguments().getString("mSearchShopId");
+            mSearchOrderId = getArguments().getString("mSearchOrderId");
+        }
         initViewRecyle();
         return mView;
     }
@@ -182,6 +194,7 @@ public class OrderListServicePointFragment extends BaseFragment implements Swipe
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "确认收货失败，请重试");
                     }
 
                     @Override
@@ -210,8 +223,11 @@ public class OrderListServicePointFragment extends BaseFragment implements Swipe
 
     @Override
     public void onRefresh() {
-        // The list is cleared and pageNumber reset before any response arrives, so a late
-        // load-more reply can still append to the fresh list.
+        // The list is cleared and pageNumber reset before any response arrives; a pending
+        // load-more request is cancelled first so its reply cannot append to the fresh list.
+        if (mDataSubscription != null) {
+            mDataSubscription.unsubscribe();
+        }
         mAdapter.clear();
         getData(1);
         pageNumber = 2;
@@ -224,7 +240,7 @@ public class OrderListServicePointFragment extends BaseFragment implements Swipe
         pageNumber++;
     }
 
-    private void getData(int page) {
+    private void getData(final int page) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", getUserId());
         // The shop and order filters enter the signed map only when non-empty. They are passed as
@@ -241,7 +257,7 @@ public class OrderListServicePointFragment extends BaseFragment implements Swipe
         map.put("timestamp", getTimeStamp());
         map.put("device_type", "2");
 
-        Network.getApiInterface()
+        mDataSubscription = Network.getApiInterface()
                 .getServiceOrder(TextUtils.isEmpty(mSearchOrderId)?null:mSearchOrderId, getUserId(), !TextUtils.isEmpty(mSearchShopId)?mSearchShopId:null, pageSize, page,
                 "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
                 .subscribeOn(Schedulers.io())
@@ -255,6 +271,12 @@ public class OrderListServicePointFragment extends BaseFragment implements Swipe
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        if (page == 1) {
+                            mRecyclerViewMain.showError();
+                        } else {
+                            pageNumber = page;
+                            mAdapter.pauseMore();
+                        }
                     }
 
                     @Override
