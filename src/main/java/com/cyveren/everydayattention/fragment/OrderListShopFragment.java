@@ -66,6 +66,7 @@ public class OrderListShopFragment extends BaseFragment implements SwipeRefreshL
     private int pageNumber;
     private String mOrderSattus;
     private int pageSize = 10;
+    private int requestGeneration;
 
     public OrderListShopFragment() {
     }
@@ -200,6 +201,7 @@ public class OrderListShopFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mCoordinatorRoot, "发货失败，请重试");
                     }
 
                     @Override
@@ -222,8 +224,9 @@ public class OrderListShopFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // The list is cleared and pageNumber reset before the reply arrives, so an in-flight
-        // load-more can still append.
+        // The list is cleared and pageNumber reset before the reply arrives; replies to
+        // earlier requests are ignored.
+        requestGeneration++;
         mAdapter.clear();
         getData(1);
         pageNumber = 2;
@@ -240,7 +243,8 @@ public class OrderListShopFragment extends BaseFragment implements SwipeRefreshL
      * This list has no shop or order filter. The signed map carries user_id, paging, appid,
      * timestamp and device_type, matching the call arguments.
      */
-    private void getData(int page) {
+    private void getData(final int page) {
+        final int generation = requestGeneration;
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", getUserId());
         map.put("pageSize", "" + pageSize);
@@ -265,10 +269,18 @@ public class OrderListShopFragment extends BaseFragment implements SwipeRefreshL
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        if (generation != requestGeneration) {
+                            return;
+                        }
+                        pageNumber = page;
+                        mAdapter.pauseMore();
                     }
 
                     @Override
                     public void onNext(OrderListModel result) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("200")) {
                             // A non-empty page is appended. A null or empty page calls stopMore. A
                             // non-200 code changes nothing.
