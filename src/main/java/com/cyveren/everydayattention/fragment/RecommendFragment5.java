@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -84,6 +85,8 @@ public class RecommendFragment5 extends BaseLocationFragment implements SwipeRef
     FloatingActionButton floatingActionButton;
 
     private Recommend5OneAdapter mAdapter;
+
+    private Subscription mRecommendSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,7 +199,7 @@ public class RecommendFragment5 extends BaseLocationFragment implements SwipeRef
 
         // The timestamp is read back from the map, so the signed value and the sent value come
         // from one call to getTimeStamp.
-        Network.getApiInterface().getRecommendData(getProvence(), getCity(), getDistrict(), getUserId(), "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
+        mRecommendSubscription = Network.getApiInterface().getRecommendData(getProvence(), getCity(), getDistrict(), getUserId(), "YOUR_APP_ID", map.get("timestamp"), "2", MD5Utils.getSignStr(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.Observer<Recommend5Model>() {
@@ -274,6 +277,14 @@ public class RecommendFragment5 extends BaseLocationFragment implements SwipeRef
 
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (mRecommendSubscription != null && !mRecommendSubscription.isUnsubscribed()) {
+            mRecommendSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void click(String province, String city, String district) {
