@@ -167,12 +167,17 @@ public class RecommendFragment7 extends BaseLocationFragment implements SwipeRef
         viewHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This acts on whichever item is pinned at click time. It flips that item's flag
-                // and always requests its products, whatever the new flag is.
+                // This acts on whichever item is pinned at click time. It flips that item's flag,
+                // then clears or requests its products to match the new flag.
                 if (mCurrentPosition != -1) {
                     Recommend5Model.Data mData = mAdapter.getItem(mCurrentPosition);
                     mData.setCheck(!mData.isCheck());
-                    getOrdinaryProductData(mData.getSort_id(), mCurrentPosition);
+                    if (!mData.isCheck()) {
+                        mAdapter.setItemList(null, mCurrentPosition);
+                    } else {
+                        getOrdinaryProductData(mData.getSort_id(), mCurrentPosition);
+                    }
+                    updateSuspensionBar();
                 }
             }
         });
@@ -359,6 +364,9 @@ public class RecommendFragment7 extends BaseLocationFragment implements SwipeRef
                             // A response code other than "200" leaves that item's products
                             // unchanged.
                             mAdapter.setItemList(result.getData(), position);
+                            if (position == mCurrentPosition) {
+                                updateSuspensionBar();
+                            }
                         }
                     }
                 });
