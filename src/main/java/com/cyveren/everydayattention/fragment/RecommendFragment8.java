@@ -394,7 +394,11 @@ public class RecommendFragment8 extends BaseLocationFragment
                         // The state is flipped before the fetch so the adapter sees the new
                         // expanded state.
                         item.setCheck(!item.isCheck());
-                        getOrdinaryProductData(item.getSort_id(), mCurrentPosition);
+                        if (!item.isCheck()) {
+                            mAdapter.setItemList(null, mCurrentPosition);
+                        } else {
+                            getOrdinaryProductData(item.getSort_id(), mCurrentPosition);
+                        }
                     }
                 }
                 break;
