@@ -396,8 +396,9 @@ public class RecommendFragment9 extends BaseLocationFragment implements SwipeRef
                         if (!data.isCheck()) {
                             mAdapter.setItemList(null, mCurrentPosition);
                             ((LinearLayoutManager) mRecyclerViewMain.getLayoutManager()).scrollToPositionWithOffset(mCurrentPosition, 0);
+                        } else {
+                            getOrdinaryProductData(data.getSort_id(), mCurrentPosition);
                         }
-                        getOrdinaryProductData(data.getSort_id(), mCurrentPosition);
                     }
                 }
                 break;
