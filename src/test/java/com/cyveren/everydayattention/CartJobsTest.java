@@ -106,6 +106,13 @@ public class CartJobsTest extends AppTest {
         assertEquals("3", count(cart, "红富士苹果 5斤装"));
         assertEquals("¥89.7", text(main, R.id.tv_total_price));
         idleUntil(() -> num("101") == 3);
+        // Past the stock the server refuses, and the line goes back to the server's count.
+        store.find("products", "product_id", "101").addProperty("stock_num", 3);
+        tap(row(cart, "红富士苹果 5斤装").findViewById(R.id.img_add_count));
+        idleUntil(() -> "红富士苹果 5斤装库存不足".equals(toast()));
+        settle();
+        assertEquals("3", count(cart, "红富士苹果 5斤装"));
+        assertEquals("¥89.7", text(main, R.id.tv_total_price));
         tap(row(cart, "红富士苹果 5斤装").findViewById(R.id.img_reduce_count));
         tap(row(cart, "红富士苹果 5斤装").findViewById(R.id.img_reduce_count));
         assertEquals("1", count(cart, "红富士苹果 5斤装"));
@@ -139,6 +146,11 @@ public class CartJobsTest extends AppTest {
         assertNotNull(store.find("carts", "product_id", "101"));
         assertNull(find(cart, "薯片大礼包"));
         assertNotNull(find(cart, "红富士苹果 5斤装"));
+        // The reload picks nothing in delete mode, so 删除 again removes nothing.
+        assertEquals("¥0", text(main, R.id.tv_total_price));
+        tap(main.findViewById(R.id.tv_go_pay));
+        assertEquals("未选择任何商品", toast());
+        assertNotNull(store.find("carts", "product_id", "101"));
     }
 
     @Test

@@ -419,8 +419,8 @@ public class ShoppingCartFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void clickCount(ShoppingCartListModel.Data.GoodList item) {
                 updateUI();
-                // The total is updated locally first. The new quantity is then sent to the server,
-                // and the response does not change the list.
+                // The total is updated locally first. The new quantity is then sent to the server;
+                // a successful response does not change the list, a failed request reloads it.
                 updateProductCount(item.getProduct_id(), item.getLabel_id(), item.getNum(), item.getShoppingcar_id());
             }
         });
@@ -503,14 +503,17 @@ public class ShoppingCartFragment extends BaseFragment implements SwipeRefreshLa
                             if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("200")) {
                                 if (result.getData() != null && result.getData().size() > 0) {
                                     mAdapter.addAll(result.getData());
-                                    // After a load, all items of the first shop start checked.
+                                    // After a load in checkout mode, all items of the first shop
+                                    // start checked; delete mode leaves them unchecked.
                                     // This keeps the default selection within one shop, as
                                     // checkout requires. The total is recomputed in onCompleted,
                                     // after this runs. The catch also covers a first shop whose
                                     // product list is missing.
-                                    List<ShoppingCartListModel.Data.GoodList> mItemFirst = mAdapter.getItem(0).getProduct_list();
-                                    for (int i = 0; i < mItemFirst.size(); i++) {
-                                        mItemFirst.get(i).setCheck(true);
+                                    if (!mSwitchStatus) {
+                                        List<ShoppingCartListModel.Data.GoodList> mItemFirst = mAdapter.getItem(0).getProduct_list();
+                                        for (int i = 0; i < mItemFirst.size(); i++) {
+                                            mItemFirst.get(i).setCheck(true);
+                                        }
                                     }
                                 }
                             }
@@ -567,11 +570,16 @@ public class ShoppingCartFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mContext, "修改数量失败，请重试");
+                        onRefresh();
                     }
 
                     @Override
                     public void onNext(BaseModel result) {
                         if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("200")) {
+                        } else {
+                            SnackbarUtil.showSnackbarShort(mContext, result.getMsg(), "修改数量失败，请重试");
+                            onRefresh();
                         }
                     }
                 });
