@@ -77,6 +77,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -127,6 +128,7 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
     private V2_MainListAdapter mAdapter;
     private int pageNumber;// 下一次加载的页码
     private int pageSize = 10;
+    private Subscription mProductSubscription;
     @BindView(R.id.recycler_view)
     RecyclerView recycler_view;
     @BindView(R.id.pageView)
@@ -153,6 +155,9 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mProductSubscription != null) {
+            mProductSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -396,7 +401,7 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", getTimeStamp());
         map.put("device_type", "2");
-        Network.getApiInterface().getMainTypeProductData(
+        mProductSubscription = Network.getApiInterface().getMainTypeProductData(
                 getUserId(),
                 getProvence(),
                 getCity(),
@@ -423,6 +428,8 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        pageNumber = page;
+                        mAdapter.pauseMore();
                     }
 
                     @Override
@@ -614,6 +621,9 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
     }
 
     private void getProductList() {
+        if (mProductSubscription != null) {
+            mProductSubscription.unsubscribe();
+        }
         mAdapter.clear();
         getShopListData(1);
         pageNumber = 2;
