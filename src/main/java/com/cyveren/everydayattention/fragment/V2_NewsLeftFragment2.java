@@ -211,6 +211,12 @@ public class V2_NewsLeftFragment2 extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        pageNumber = page;
+                        if (mAdapter.getCount() == 0) {
+                            mRecyclerViewMain.showError();
+                        } else {
+                            mAdapter.pauseMore();
+                        }
                     }
 
                     @Override
