@@ -73,6 +73,8 @@ public class V2_NewsRightFragment extends BaseFragment implements SwipeRefreshLa
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        pageNumber = page;
+                        mAdapter.pauseMore();
                     }
 
                     @Override
