@@ -52,10 +52,18 @@ public class V2_RecommendRecordTangZhuanFragment extends BaseFragment implements
         V2_RecommendRecordTangZhuanFragment fragment = new V2_RecommendRecordTangZhuanFragment();
         fragment.mSrarchPhone = str;
         fragment.mSourceType = sourceType;
+        Bundle args = new Bundle();
+        args.putInt("source_type", sourceType);
+        args.putString("search_phone", str);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mSourceType = getArguments().getInt("source_type", mSourceType);
+            mSrarchPhone = getArguments().getString("search_phone");
+        }
         View mView = inflater.inflate(R.layout.fragment_recyclerview_center_white, null);
         ButterKnife.bind(this, mView);
         initView();
@@ -139,6 +147,13 @@ public class V2_RecommendRecordTangZhuanFragment extends BaseFragment implements
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        e.printStackTrace();
+                        pageNumber--;
+                        if (mAdapter.getCount() == 0) {
+                            mRecyclerViewMain.showError();
+                        } else {
+                            mAdapter.pauseMore();
+                        }
                     }
 
                     @Override
@@ -147,6 +162,8 @@ public class V2_RecommendRecordTangZhuanFragment extends BaseFragment implements
                             if (result.getCode().equals("200")) {
                                 if (result.getData() != null && result.getData().size() > 0) {
                                     mAdapter.addAll(result.getData());
+                                } else {
+                                    mAdapter.stopMore();
                                 }
                             }
                         }
