@@ -45,13 +45,19 @@ public class V2_SearchDetailFragment extends BaseFragment implements SwipeRefres
 
     public static V2_SearchDetailFragment getInstance(String textStr, String sysactid) {
         V2_SearchDetailFragment fragment = new V2_SearchDetailFragment();
-        fragment.mTextStr = textStr;
-        fragment.mSysActId = sysactid;
+        Bundle args = new Bundle();
+        args.putString("textStr", textStr);
+        args.putString("sysactid", sysactid);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mTextStr = getArguments().getString("textStr");
+            mSysActId = getArguments().getString("sysactid");
+        }
         View mView = inflater.inflate(R.layout.fragment_recyclerview_center_white, null);
         ButterKnife.bind(this, mView);
         initViewRecyle();
@@ -93,7 +99,7 @@ public class V2_SearchDetailFragment extends BaseFragment implements SwipeRefres
     /**
      * 获取搜索商品列表
      */
-    private void getShopListData(int page) {
+    private void getShopListData(final int page) {
         Map<String, String> map = new HashMap();
         map.put("user_id", getUserId());
         map.put("province_name", getProvence());
@@ -119,6 +125,12 @@ public class V2_SearchDetailFragment extends BaseFragment implements SwipeRefres
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        if (page > 1) {
+                            pageNumber = page;
+                            mAdapter.pauseMore();
+                        } else {
+                            mRecyclerViewMain.showError();
+                        }
                     }
 
                     @Override
