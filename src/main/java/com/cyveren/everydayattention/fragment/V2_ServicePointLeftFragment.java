@@ -49,12 +49,18 @@ public class V2_ServicePointLeftFragment extends BaseFragment implements SwipeRe
     public static V2_ServicePointLeftFragment getInstance(String str) {
         V2_ServicePointLeftFragment fragment = new V2_ServicePointLeftFragment();
         fragment.mSrarchPhone = str;
+        Bundle args = new Bundle();
+        args.putString("search_phone", str);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_recyclerview_center_white, null);
         ButterKnife.bind(this, mView);
+        if (getArguments() != null) {
+            mSrarchPhone = getArguments().getString("search_phone", "");
+        }
         initView();
         return mView;
     }
@@ -110,7 +116,7 @@ public class V2_ServicePointLeftFragment extends BaseFragment implements SwipeRe
         });
     }
 
-    private void getData(int page) {
+    private void getData(final int page) {
         Map<String, String> map = new HashMap();
         map.put("user_id", getUserId());
         if (!TextUtils.isEmpty(mSrarchPhone)) {
@@ -134,16 +140,23 @@ public class V2_ServicePointLeftFragment extends BaseFragment implements SwipeRe
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        if (page > 1) {
+                            pageNumber--;
+                            mAdapter.pauseMore();
+                        }
                     }
 
                     @Override
                     public void onNext(V2_TangZhuanRecommendRecordModel result) {
-                        if (!TextUtils.isEmpty(result.getCode())) {
-                            if (result.getCode().equals("200")) {
-                                if (result.getData() != null && result.getData().size() > 0) {
-                                    mAdapter.addAll(result.getData());
-                                }
+                        if ("200".equals(result.getCode())) {
+                            if (result.getData() != null && result.getData().size() > 0) {
+                                mAdapter.addAll(result.getData());
+                            } else {
+                                mAdapter.stopMore();
                             }
+                        } else if (page > 1) {
+                            pageNumber--;
+                            mAdapter.pauseMore();
                         }
                     }
                 });
