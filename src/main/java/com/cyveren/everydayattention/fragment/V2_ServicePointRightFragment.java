@@ -92,6 +92,7 @@ public class V2_ServicePointRightFragment extends BaseFragment implements SwipeR
         mRecyclerViewMain.setRefreshingColorResources(R.color.color_theme, R.color.color_theme, R.color.color_theme, R.color.color_theme);
         adapter.setError(R.layout.view_error_layout);
         adapter.setNoMore(R.layout.view_no_more_layout);
+        adapter.setMore(R.layout.view_load_more_layout, this);
         // A 10dp spacer in the window background colour. onBindView stays empty because the view
         // has no per-item content.
         adapter.addHeader(new RecyclerArrayAdapter.ItemView() {
