@@ -169,6 +169,7 @@ public class NewsTableHelper {
 			// type is matched as text, for example "1" for the order pushes stored by the
 			// receiver.
 			Cursor cursor = readbase.rawQuery(Sqldate, new String[]{type});
+			try {
 
 			while (cursor.moveToNext()) {
 				JPushNewsItem item = new JPushNewsItem();
@@ -187,6 +188,9 @@ public class NewsTableHelper {
 				item.setRemark1(cursor.getString(cursor.getColumnIndex("remark1")));
 				item.setRemark2(cursor.getString(cursor.getColumnIndex("remark2")));
 				datalist.add(item);
+			}
+			} finally {
+				cursor.close();
 			}
 		}
 
