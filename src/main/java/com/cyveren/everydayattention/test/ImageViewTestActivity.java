@@ -19,6 +19,7 @@ import com.cyveren.everydayattention.utils.SystemBarHelper;
 import com.squareup.picasso.Picasso;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class ImageViewTestActivity extends BaseActivity implements SwipeRefreshL
     ImageView image_center;
 
     private ImageViewTestAdapter mAdapter;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -110,10 +112,13 @@ public class ImageViewTestActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void getData() {
-        // The grid is emptied before the request. If the request fails, it stays empty, because
-        // onError only closes the dialog.
+        // The grid is emptied before the request. If the request fails, onError shows the error
+        // view and closes the dialog.
         mAdapter.clear();
-        Network.getApiInterfaceTest().getFuLi()
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = Network.getApiInterfaceTest().getFuLi()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ImageViewTestModel>() {
@@ -125,6 +130,8 @@ public class ImageViewTestActivity extends BaseActivity implements SwipeRefreshL
 
                     @Override
                     public void onError(Throwable e) {
+                        mAdapter.pauseMore();
+                        mRecyclerViewMain.showError();
                         closeDialog();
                     }
 
@@ -139,6 +146,14 @@ public class ImageViewTestActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
