@@ -13,12 +13,14 @@ import com.cyveren.everydayattention.api.Network;
 import com.cyveren.everydayattention.base.BaseActivity;
 import com.cyveren.everydayattention.utils.CustomLog;
 import com.cyveren.everydayattention.utils.MyItemTouchCallback;
+import com.cyveren.everydayattention.utils.SnackbarUtil;
 import com.cyveren.everydayattention.utils.SystemBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +40,7 @@ public class RecyclerViewDragActivity extends BaseActivity {
     private List<ImageViewTestModel.Results> selectList = new ArrayList<>();
     private RecyclerViewDragAdapter mAdapter;
     private ItemTouchHelper itemTouchHelper;
+    private Subscription mSubscription;
 
     @Override
     public int getLayoutId() {
@@ -115,7 +118,7 @@ public class RecyclerViewDragActivity extends BaseActivity {
     }
 
     private void getData() {
-        Network.getApiInterfaceTest().getFuLi()
+        mSubscription = Network.getApiInterfaceTest().getFuLi()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ImageViewTestModel>() {
@@ -127,6 +130,7 @@ public class RecyclerViewDragActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SnackbarUtil.showSnackbarShort(mContext, "加载失败，请稍后重试");
                     }
 
                     @Override
@@ -136,5 +140,13 @@ public class RecyclerViewDragActivity extends BaseActivity {
                         mAdapter.setData(selectList);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
