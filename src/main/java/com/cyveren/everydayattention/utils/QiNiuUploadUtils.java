@@ -59,8 +59,8 @@ public class QiNiuUploadUtils {
                     @Override
                     public void onCompleted() {
                         // onCompleted follows onNext, so the token is stored first. With a code
-                        // other than "200", mToken stays empty and uploadImage only logs, so the
-                        // listener gets no callback.
+                        // other than "200", mToken stays empty and uploadImage reports failToken
+                        // to the listener.
                         uploadImage();
                     }
 
@@ -83,6 +83,9 @@ public class QiNiuUploadUtils {
     public void uploadImage() {
         if (TextUtils.isEmpty(mToken)){
             CustomLog.d(TAG, "mToken为空");
+            if (onUploadListener!=null){
+                onUploadListener.failToken("mToken为空");
+            }
             return;
         }
         // With qiniu.upload.url set (host[:port][/path]), the form upload goes to http://<that> instead.
