@@ -280,7 +280,7 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 		// Scrolls so the tab's centre lands in the middle of the scroll view. Example: view width
 		// 1000 gives middle 500; a tab at left 1200 with width 200 gives x = 1200 - 500 + 100 =
 		// 800.
-		int x=view.getLeft()-getScrollViewMiddle()+getViewheight(view)/2;
+		int x=view.getLeft()-getScrollViewMiddle()+getViewWidth(view)/2;
 		horizontalScrollView.smoothScrollTo(x,0);  //参数为移动的坐标
 
 	}
@@ -289,12 +289,12 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 		// Cached once it is nonzero. Before layout the width reads 0, so the value is computed
 		// again on the next call.
 		if (scrollViewMiddle==0){
-			scrollViewMiddle=getScrollViewheight()/2;
+			scrollViewMiddle=getScrollViewWidth()/2;
 		}
 		return  scrollViewMiddle;
 	}
 
-	private int getScrollViewheight(){
+	private int getScrollViewWidth(){
 		// Caches the width on the first nonzero read, which happens once the view has been laid
 		// out.
 		if (scrllViewWidth==0) {
@@ -303,7 +303,7 @@ public class V2_VipRootActivity extends BaseActivity implements RecyclerArrayAda
 		return scrllViewWidth;
 	}
 
-	private int getViewheight(View view){
+	private int getViewWidth(View view){
 		int width= view.getRight()-view.getLeft();
 		return  width;
 	}

@@ -95,8 +95,8 @@ public class InputDialog extends BaseDialog {
         tv_right.setText(rightStr);
     }
 
-    public void setRightText(String leftStr, @ColorRes int color) {
-        tv_right.setText(leftStr);
+    public void setRightText(String rightStr, @ColorRes int color) {
+        tv_right.setText(rightStr);
         tv_right.setTextColor(ContextCompat.getColor(mContext, color));
     }
 

@@ -117,8 +117,8 @@ public class InputMoneyRecommendDialog extends BaseDialog {
         tv_right.setText(rightStr);
     }
 
-    public void setRightText(String leftStr, @ColorRes int color) {
-        tv_right.setText(leftStr);
+    public void setRightText(String rightStr, @ColorRes int color) {
+        tv_right.setText(rightStr);
         tv_right.setTextColor(ContextCompat.getColor(mContext, color));
     }
 

@@ -254,7 +254,7 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
      * @param view
      */
     private void changeTextLocation(View view) {
-        int x = (view.getLeft() - getScrollViewMiddle()) + (getViewheight(view) / 2);
+        int x = (view.getLeft() - getScrollViewMiddle()) + (getViewWidth(view) / 2);
         horizontalScrollView.smoothScrollTo(x, 0);
 
         mAppBarLayout.setExpanded(view.getId() == 0);
@@ -267,7 +267,7 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
      */
     private int getScrollViewMiddle() {
         if (scrollViewMiddle == 0) {
-            scrollViewMiddle = getScrollViewheight() / 2;
+            scrollViewMiddle = getScrollViewWidth() / 2;
         }
         return scrollViewMiddle;
     }
@@ -277,7 +277,7 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
      *
      * @return
      */
-    private int getScrollViewheight() {
+    private int getScrollViewWidth() {
 
         if (scrllViewWidth == 0) {
             scrllViewWidth = horizontalScrollView.getRight() - horizontalScrollView.getLeft();
@@ -291,7 +291,7 @@ public class V2_MainFragment extends BaseLocationFragment implements RecyclerArr
      * @param view
      * @return
      */
-    private int getViewheight(View view) {
+    private int getViewWidth(View view) {
 
         return view.getRight() - view.getLeft();
     }

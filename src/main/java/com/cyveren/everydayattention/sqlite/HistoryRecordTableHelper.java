@@ -80,13 +80,13 @@ public class HistoryRecordTableHelper {
 	/**
 	 * 根据key_word更新一个
 	 */
-	public void UpdateOne(HistoryRecordItem brandsitem) {
+	public void UpdateOne(HistoryRecordItem recordItem) {
 		SQLiteDatabase writebase = db.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("user_name", brandsitem.getUser_name());
-		cv.put("key_word", brandsitem.getKey_word());
-		cv.put("time", brandsitem.getTime());
-		String[] key_word = {String.valueOf(brandsitem.getKey_word())};
+		cv.put("user_name", recordItem.getUser_name());
+		cv.put("key_word", recordItem.getKey_word());
+		cv.put("time", recordItem.getTime());
+		String[] key_word = {String.valueOf(recordItem.getKey_word())};
 		// Overwrites every row with this key_word, whatever its user_name.
 		writebase.update("history_record", cv, "key_word=?", key_word);
 		writebase.close();

@@ -23,22 +23,22 @@ public class NewsTableHelper {
 	/**
 	 * 添加一条数据，如果local_time相同的已存在，则不添加。
 	 *
-	 * @param myCoupon
+	 * @param newsItem
 	 * @return 添加成功或失败
 	 */
-	public Boolean AddOne(JPushNewsItem myCoupon) {
+	public Boolean AddOne(JPushNewsItem newsItem) {
 		Boolean TorF;
 
 		// Duplicates are detected by local_time alone, across all types and users. The schema has
 		// no unique constraint.
-		if (FindOne(myCoupon)) {
+		if (FindOne(newsItem)) {
 			TorF = false;
 		} else {
 			SQLiteDatabase writebase = db.getWritableDatabase();
 			// Placeholders follow the column list in order: 14 columns, 14 values, with isRead as
 			// the int.
 			writebase.execSQL("insert into jpush_news (title,cover_img_url,content,type,click_type,push_time,click_url,product_id,shop_id,local_time,isRead,user_id,remark1,remark2" + ") values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
-					myCoupon.getTitle(), myCoupon.getCover_img_url(), myCoupon.getContent(), myCoupon.getType(), myCoupon.getClick_type(), myCoupon.getPush_time(), myCoupon.getClick_url(), myCoupon.getProduct_id(), myCoupon.getShop_id(), myCoupon.getLocal_time(), myCoupon.getIsRead(), myCoupon.getUser_id(), myCoupon.getRemark1(), myCoupon.getRemark2()
+					newsItem.getTitle(), newsItem.getCover_img_url(), newsItem.getContent(), newsItem.getType(), newsItem.getClick_type(), newsItem.getPush_time(), newsItem.getClick_url(), newsItem.getProduct_id(), newsItem.getShop_id(), newsItem.getLocal_time(), newsItem.getIsRead(), newsItem.getUser_id(), newsItem.getRemark1(), newsItem.getRemark2()
 			});
 			writebase.close();
 			TorF = true;
@@ -76,24 +76,24 @@ public class NewsTableHelper {
 	/**
 	 * 根据local_time更新一个
 	 */
-	public void UpdateOneByLocalTime(JPushNewsItem brandsitem) {
+	public void UpdateOneByLocalTime(JPushNewsItem newsItem) {
 		SQLiteDatabase writebase = db.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("title", brandsitem.getTitle());
-		cv.put("cover_img_url", brandsitem.getCover_img_url());
-		cv.put("content", brandsitem.getContent());
-		cv.put("type", brandsitem.getType());
-		cv.put("click_type", brandsitem.getClick_type());
-		cv.put("push_time", brandsitem.getPush_time());
-		cv.put("click_url", brandsitem.getClick_url());
-		cv.put("product_id", brandsitem.getProduct_id());
-		cv.put("shop_id", brandsitem.getShop_id());
-		cv.put("local_time", brandsitem.getLocal_time());
-		cv.put("isRead", brandsitem.getIsRead());
-		cv.put("user_id", brandsitem.getUser_id());
-		cv.put("remark1", brandsitem.getRemark1());
-		cv.put("remark2", brandsitem.getRemark2());
-		String[] time = {String.valueOf(brandsitem.getLocal_time())};
+		cv.put("title", newsItem.getTitle());
+		cv.put("cover_img_url", newsItem.getCover_img_url());
+		cv.put("content", newsItem.getContent());
+		cv.put("type", newsItem.getType());
+		cv.put("click_type", newsItem.getClick_type());
+		cv.put("push_time", newsItem.getPush_time());
+		cv.put("click_url", newsItem.getClick_url());
+		cv.put("product_id", newsItem.getProduct_id());
+		cv.put("shop_id", newsItem.getShop_id());
+		cv.put("local_time", newsItem.getLocal_time());
+		cv.put("isRead", newsItem.getIsRead());
+		cv.put("user_id", newsItem.getUser_id());
+		cv.put("remark1", newsItem.getRemark1());
+		cv.put("remark2", newsItem.getRemark2());
+		String[] time = {String.valueOf(newsItem.getLocal_time())};
 		// Updates every row sharing this local_time.
 		writebase.update("jpush_news", cv, "local_time=?", time);
 		writebase.close();
@@ -102,24 +102,24 @@ public class NewsTableHelper {
 	/**
 	 * 根据push_time更新一个
 	 */
-	public void UpdateOneByPushTime(JPushNewsItem brandsitem) {
+	public void UpdateOneByPushTime(JPushNewsItem newsItem) {
 		SQLiteDatabase writebase = db.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("title", brandsitem.getTitle());
-		cv.put("cover_img_url", brandsitem.getCover_img_url());
-		cv.put("content", brandsitem.getContent());
-		cv.put("type", brandsitem.getType());
-		cv.put("click_type", brandsitem.getClick_type());
-		cv.put("push_time", brandsitem.getPush_time());
-		cv.put("click_url", brandsitem.getClick_url());
-		cv.put("product_id", brandsitem.getProduct_id());
-		cv.put("shop_id", brandsitem.getShop_id());
-		cv.put("local_time", brandsitem.getLocal_time());
-		cv.put("isRead", brandsitem.getIsRead());
-		cv.put("user_id", brandsitem.getUser_id());
-		cv.put("remark1", brandsitem.getRemark1());
-		cv.put("remark2", brandsitem.getRemark2());
-		String[] time = {String.valueOf(brandsitem.getPush_time())};
+		cv.put("title", newsItem.getTitle());
+		cv.put("cover_img_url", newsItem.getCover_img_url());
+		cv.put("content", newsItem.getContent());
+		cv.put("type", newsItem.getType());
+		cv.put("click_type", newsItem.getClick_type());
+		cv.put("push_time", newsItem.getPush_time());
+		cv.put("click_url", newsItem.getClick_url());
+		cv.put("product_id", newsItem.getProduct_id());
+		cv.put("shop_id", newsItem.getShop_id());
+		cv.put("local_time", newsItem.getLocal_time());
+		cv.put("isRead", newsItem.getIsRead());
+		cv.put("user_id", newsItem.getUser_id());
+		cv.put("remark1", newsItem.getRemark1());
+		cv.put("remark2", newsItem.getRemark2());
+		String[] time = {String.valueOf(newsItem.getPush_time())};
 		// Overwrites every row with this push_time, including its local_time. Those rows can end
 		// up sharing one local_time, after which FindOne and DeleteOne treat them as one key.
 		writebase.update("jpush_news", cv, "push_time=?", time);

@@ -33,13 +33,13 @@ public class TestRecommendActivity extends BaseActivity {
         findViewById(R.id.btn_star1t).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getdata1();
+                logRequestStart();
             }
         });
         findViewById(R.id.btn_star33).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sss();
+                requestRecommendData();
             }
         });
 
@@ -54,7 +54,7 @@ public class TestRecommendActivity extends BaseActivity {
     /**
      * This only logs a start message. With CustomLog switched off it has no visible effect.
      */
-    private void getdata1() {
+    private void logRequestStart() {
          CustomLog.i(TAG, "========开始进行网络请求onStart==========");
     }
 
@@ -63,7 +63,7 @@ public class TestRecommendActivity extends BaseActivity {
      * Builds the signing map for the recommend request, then sends the same values as separate
      * arguments.
      */
-    private void sss() {
+    private void requestRecommendData() {
         Map<String, String> map = new HashMap<>();
         map.put("province_name", getProvence());
         map.put("city_name", getCity());

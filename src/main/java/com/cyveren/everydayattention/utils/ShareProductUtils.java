@@ -35,7 +35,7 @@ public class ShareProductUtils {
     /**
      * 获取剪切板的内容
      */
-    private static void tttt(Context context,boolean isAuto){
+    private static void readClipboard(Context context,boolean isAuto){
         try {
             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData cds = cmb.getPrimaryClip();
@@ -78,7 +78,7 @@ public class ShareProductUtils {
      */
     public static void getPasteString(Context context){
         // A manual read skips the once-only check.
-        tttt(context,false);
+        readClipboard(context,false);
     }
 
 
