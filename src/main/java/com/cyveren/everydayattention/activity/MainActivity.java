@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements RongIMClient.OnReceive
         juaeageNotificationEnabled();
 
         //第一次点击权限申请
-        boolean status = (boolean) Preference.getBoolean("PERMISSION_APPLY_LABEL", false);
+        boolean status = Preference.getBoolean("PERMISSION_APPLY_LABEL", false);
         if (!status) {
             initPermission();
         }

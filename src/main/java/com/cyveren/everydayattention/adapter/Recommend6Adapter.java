@@ -97,8 +97,7 @@ public class Recommend6Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recommend_6_header, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new HeaderViewHolder(view);
-        return (HeaderViewHolder) viewHolder;
+        return new HeaderViewHolder(view);
 
     }
 
@@ -177,8 +176,7 @@ public class Recommend6Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_5_two_bottom, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ContentViewHolder(view);
-        return (ContentViewHolder) viewHolder;
+        return new ContentViewHolder(view);
     }
 
     @Override

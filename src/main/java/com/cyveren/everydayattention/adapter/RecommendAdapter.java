@@ -27,8 +27,7 @@ public class RecommendAdapter extends RecyclerArrayAdapter<Recommend1Model.Data>
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder viewHolder = new ViewHolder(parent);
-        return viewHolder;
+        return new ViewHolder(parent);
     }
 
     class ViewHolder extends BaseViewHolder<Recommend1Model.Data> {

@@ -28,8 +28,7 @@ public class ShopDetailRecommendAdapter extends RecyclerArrayAdapter<ShopDetailM
     }
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder viewHolder = new ViewHolder(parent);
-        return viewHolder;
+        return new ViewHolder(parent);
     }
 
     public void setOnClickChildListener(OnClickChildListener onClickChildListener) {

@@ -29,8 +29,7 @@ public class ShoppingCartOneAdapter extends RecyclerArrayAdapter<ShoppingCartLis
 
     @Override
     public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder viewHolder = new ViewHolder(parent);
-        return viewHolder;
+        return new ViewHolder(parent);
     }
 
     public void setOnClickChildListener(OnClickChildListener onClickChildListener) {

@@ -98,7 +98,7 @@ public class OrderListShopFragment extends BaseFragment implements SwipeRefreshL
     @Subscribe
     public void onEventMainThread(Event<Integer> event) {
         if (event.getEventType() == EventType.EVENT_TYPE) {
-            Integer type = (Integer) event.getExtraData();
+            Integer type = event.getExtraData();
             if (type == 4) {
                 CustomLog.i("TAG", "收到EventBus的消息，刷新页面");
                 onRefresh();
