@@ -243,8 +243,8 @@ public class RechargeActivity extends BasePayActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1: {
-					// what == 1 carries the Alipay result map in msg.obj. Other values do nothing
+				case SDK_PAY_FLAG: {
+					// SDK_PAY_FLAG carries the Alipay result map in msg.obj. Other values do nothing
 					// but close the dialog.
 					PayResult payResult = new PayResult((Map<String, String>) msg.obj);
 

@@ -68,9 +68,9 @@ public class V2_RechargeActivity extends BasePayActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The case 1 payload is the raw result map. PayResult reads resultStatus out of
+                // The SDK_PAY_FLAG payload is the raw result map. PayResult reads resultStatus out of
                 // it.
-                case 1: {
+                case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     /**
@@ -271,7 +271,7 @@ public class V2_RechargeActivity extends BasePayActivity {
             params.add("device_type", "2");
             params.add("sign", MD5Utils.getSignStr(map));
 
-            // The Alipay outcome comes back through mHandler as a what == 1 message.
+            // The Alipay outcome comes back through mHandler as an SDK_PAY_FLAG message.
             starAliPay(mHandler, mCoordinatorRoot, params);
 
         }

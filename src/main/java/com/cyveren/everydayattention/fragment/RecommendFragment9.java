@@ -1,5 +1,6 @@
 package com.cyveren.everydayattention.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -463,8 +464,8 @@ public class RecommendFragment9 extends BaseLocationFragment implements SwipeRef
         CustomLog.i("TAG", "onActivityResult方法执行了onActivityResult方法执行了");
         //处理扫描结果
         String result = null;
-        // -1 is Activity.RESULT_OK. Cancelled scans are ignored.
-        if (resultCode == -1) {
+        // Cancelled scans are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 100:
                     Bundle bundle = data.getExtras();

@@ -99,8 +99,7 @@ public class V2_ServicePointRightFragment extends BaseFragment implements SwipeR
             @Override
             public View onCreateView(ViewGroup parent) {
                 View headerView = new View(mContext);
-                // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-                headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtils.dip2px(mContext, 10)));
+                headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mContext, 10)));
                 headerView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_window_bg));
                 return headerView;
             }

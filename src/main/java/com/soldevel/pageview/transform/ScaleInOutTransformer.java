@@ -2,12 +2,14 @@ package com.soldevel.pageview.transform;
 
 import android.view.View;
 
+import com.soldevel.pageview.adapter.OnPageDataListener;
+
 public class ScaleInOutTransformer extends BaseTransformer {
 
     @Override
     protected void onTransform(View page, float position, boolean forwardDirection,int mOrientation) {
-        // 0 is the HORIZONTAL value. Any other value is handled as vertical.
-        if (mOrientation == 0) {
+        // Any value other than HORIZONTAL is handled as vertical.
+        if (mOrientation == OnPageDataListener.HORIZONTAL) {
             page.setPivotX(position < 0f ? 0f : page.getWidth());
             page.setPivotY(page.getHeight() / 2.0f);
 
@@ -31,7 +33,7 @@ public class ScaleInOutTransformer extends BaseTransformer {
     @Override
     protected void onPreTransform(View page, float position,int mOrientation) {
         super.onPreTransform(page,position,mOrientation);
-        if (mOrientation == 0) {
+        if (mOrientation == OnPageDataListener.HORIZONTAL) {
             // Shifts the page opposite to its position. Position 0.5 on a 400px-wide page gives
             // -200px.
             page.setTranslationX(-page.getWidth() * position);
