@@ -62,13 +62,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1–A12: account. */
+/** Account. */
 public class AccountJobsTest extends AppTest {
 
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
 
     @Test
-    public void a1_logInWithPassword() {
+    public void logInWithPassword() {
         MainActivity main = startMain();
         clickTab(main, 4);
         click(main, R.id.rlayout_personal_center);
@@ -85,7 +85,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a1_loginChecks() {
+    public void loginChecks() {
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.btn_login);
         assertEquals("请输入手机号码", toast());
@@ -102,7 +102,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a2_logInWithSmsCode() {
+    public void logInWithSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // The account tab's link "验证码登录" turns to the code tab.
         clickIn(accountPage(login), R.id.tv_login_code);
@@ -124,7 +124,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a2_codeLoginChecks() {
+    public void codeLoginChecks() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View page = codePage(login);
         clickIn(page, R.id.tv_get_code);
@@ -143,7 +143,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a3_logInWithWeChatBound() throws Exception {
+    public void logInWithWeChatBound() throws Exception {
         installWeChat();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickIn(accountPage(login), R.id.img_login_wechat);
@@ -156,7 +156,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a3_weChatLoginBranches() throws Exception {
+    public void weChatLoginBranches() throws Exception {
         // Without WeChat on the phone.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickIn(accountPage(login), R.id.img_login_wechat);
@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a4_bindPhoneToNewWeChat() throws Exception {
+    public void bindPhoneToNewWeChat() throws Exception {
         BindWeChatActivity bind = bindPageForNewWeChat();
         // A number that already has a WeChat is refused before any code is sent.
         type(bind, R.id.et_phone, "13800000022");
@@ -207,7 +207,7 @@ public class AccountJobsTest extends AppTest {
 
     /** A new phone bound to a new WeChat makes an account that carries the WeChat nickname. */
     @Test
-    public void a4_newAccountTakesWeChatProfile() throws Exception {
+    public void newAccountTakesWeChatProfile() throws Exception {
         bindTo(bindPageForNewWeChat(), "13900000099");
         JsonObject u = store.find("users", "mobile", "13900000099");
         assertEquals("微信新朋友", Store.str(u, "nick_name"));
@@ -237,7 +237,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a5_resetForgottenPassword() {
+    public void resetForgottenPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickIn(accountPage(login), R.id.tv_forget_psw);
         ForgetLoginPasswordActivity forget = next(login, ForgetLoginPasswordActivity.class);
@@ -260,7 +260,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a5_passwordFormChecks() {
+    public void passwordFormChecks() {
         ForgetLoginPasswordActivity forget = Robolectric.buildActivity(ForgetLoginPasswordActivity.class).setup().get();
         click(forget, R.id.tv_get_code);
         assertEquals("请输入手机号码", toast());
@@ -288,7 +288,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a6_changeLoginPassword() {
+    public void changeLoginPassword() {
         PersonalCenterActivity center = personalCenter();
         click(center, R.id.tv_login_password);
         UpdateLoginPasswordActivity update = next(center, UpdateLoginPasswordActivity.class);
@@ -308,7 +308,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a6_firstPasswordBeforeApplyingAsMerchant() {
+    public void firstPasswordBeforeApplyingAsMerchant() {
         login(BUYER);
         store.find("users", "user_id", "1").addProperty("password", "");
         MainActivity main = startMain();
@@ -321,7 +321,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a7_changePayPassword() {
+    public void changePayPassword() {
         PersonalCenterActivity center = personalCenter();
         click(center, R.id.tv_pay_password);
         UpdatePayPassword2Activity update = next(center, UpdatePayPassword2Activity.class);
@@ -345,7 +345,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a8_editPersonalInformation() throws Exception {
+    public void editPersonalInformation() throws Exception {
         PersonalCenterActivity center = personalCenter();
         click(center, R.id.tv_information);
         PersonalInformationActivity info = next(center, PersonalInformationActivity.class);
@@ -377,7 +377,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a8_saveKeepsAvatarAndBadPicture() throws Exception {
+    public void saveKeepsAvatarAndBadPicture() throws Exception {
         login(BUYER);
         PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
         idleUntil(() -> text(info, R.id.et_nickname).length() > 0);
@@ -403,7 +403,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a9_bindBankCard() {
+    public void bindBankCard() {
         PersonalCenterActivity center = personalCenter();
         click(center, R.id.tv_bind_bankcard);
         BindBankCardActivity bind = next(center, BindBankCardActivity.class);
@@ -439,7 +439,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a10_kickedByAnotherDevice() {
+    public void kickedByAnotherDevice() {
         login(BUYER);
         MainActivity main = startMain();
         clickTab(main, 4);
@@ -468,7 +468,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a11_readAgreements() {
+    public void readAgreements() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         clickSpan((TextView) accountPage(login).findViewById(R.id.tv_privacy_policy), 0);
         H5DetailActivity service = next(login, H5DetailActivity.class);
@@ -483,7 +483,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void a12_logOut() {
+    public void logOut() {
         login(BUYER);
         MainActivity main = startMain();
         clickTab(main, 4);

@@ -30,14 +30,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs K1–K6: shipping addresses and the pickup service point. Seed: the buyer's addresses 1 (南山区, default) and 2 (福田区). */
+/** Shipping addresses and the pickup service point. Seed: the buyer's addresses 1 (南山区, default) and 2 (福田区). */
 public class AddressJobsTest extends AppTest {
 
     private static final String HOME = "王小明    13800000001 广东省深圳市南山区科技园路1号A栋101";
     private static final String OFFICE = "王小明    13800000001 广东省深圳市福田区深南大道100号";
 
     @Test
-    public void k1_seeAddresses() {
+    public void seeAddresses() {
         AddressListActivity list = openList();
         assertEquals(Arrays.asList(HOME, OFFICE), rows(list, false));
         assertEquals(R.drawable.icon_xuanze, icon(list, 0));
@@ -45,7 +45,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void k2_addAddress() {
+    public void addAddress() {
         AddressListActivity list = openList();
         click(list, R.id.btn_add_address);
         AddressAddActivity add = next(list, AddressAddActivity.class);
@@ -66,7 +66,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void k3_editAddress() {
+    public void editAddress() {
         AddressListActivity list = openList();
         clickRow(list, 1);
         AddressAddActivity edit = next(list, AddressAddActivity.class);
@@ -85,7 +85,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void k4_deleteAddresses() {
+    public void deleteAddresses() {
         store.table("addresses").add(address("1", "广东省深圳市宝安区", "宝安大道1号"));
         AddressListActivity list = openList();
         assertEquals(3, rows(list, false).size());
@@ -115,7 +115,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void k5_pickAddressForOrder() {
+    public void pickAddressForOrder() {
         login(BUYER);
         // as FillInOrderActivity opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class);
@@ -131,7 +131,7 @@ public class AddressJobsTest extends AppTest {
     }
 
     @Test
-    public void k6_pickServicePoint() {
+    public void pickServicePoint() {
         JsonObject dot = new JsonObject();
         dot.addProperty("dot_id", "2");
         dot.addProperty("dot_name", "西湖文化广场服务点");

@@ -178,7 +178,7 @@ public abstract class AppTest {
         return awaitToast();
     }
 
-    /** Logs in through the login screen's account tab, as A1 does. */
+    /** Logs in through the login screen's account tab, as the password-login test does. */
     protected static void login(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, mobile);

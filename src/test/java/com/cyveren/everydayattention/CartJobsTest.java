@@ -35,12 +35,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs F1–F5: the cart, up to the order form opening. */
+/** The cart, up to the order form opening. */
 @Config(qualifiers = "h2000dp")
 public class CartJobsTest extends AppTest {
 
     @Test
-    public void f1_putOneProductInCart() {
+    public void putOneProductInCart() {
         login(BUYER);
         MainActivity main = startMain();
         GoodsDetail3Activity page = product("101");
@@ -64,7 +64,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void f2_viewCartAndTotal() {
+    public void viewCartAndTotal() {
         cartLine(store, "105", "", 1);
         cartLine(store, "101", "", 2);
         cartLine(store, "103", "", 1);
@@ -85,7 +85,7 @@ public class CartJobsTest extends AppTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void f3_changeQuantity() {
+    public void changeQuantity() {
         cartLine(store, "101", "", 2);
         login(BUYER);
         MainActivity main = startMain();
@@ -120,7 +120,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void f4_deleteCartLines() {
+    public void deleteCartLines() {
         cartLine(store, "105", "", 1);
         cartLine(store, "101", "", 2);
         login(BUYER);
@@ -154,7 +154,7 @@ public class CartJobsTest extends AppTest {
     }
 
     @Test
-    public void f5_checkOutCart() {
+    public void checkOutCart() {
         MainActivity guest = startMain();
         clickTab(guest, 1);
         tap(guest.findViewById(R.id.tv_go_pay));

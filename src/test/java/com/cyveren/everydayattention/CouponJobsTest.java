@@ -26,11 +26,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1–J3: coupons. Seed: coupon 1 鲜果铺满50减5元 (shop 1, held by the buyer), 2 邻里便利超市3元抵用券 (shop 2), 3 全平台满100减10元. */
+/** Coupons. Seed: coupon 1 鲜果铺满50减5元 (shop 1, held by the buyer), 2 邻里便利超市3元抵用券 (shop 2), 3 全平台满100减10元. */
 public class CouponJobsTest extends AppTest {
 
     @Test
-    public void j1_findAndClaimCoupons() {
+    public void findAndClaimCoupons() {
         MainActivity main = startMain();
         clickTab(main, 3);
         fragment(main, FindFragment.class).getView().findViewById(R.id.tv_five).performClick();
@@ -67,7 +67,7 @@ public class CouponJobsTest extends AppTest {
     }
 
     @Test
-    public void j2_seeMyCoupons() {
+    public void seeMyCoupons() {
         store.table("user_coupons").add(userCoupon("1", "3"));
         CouponUserListActivity mine = openFromMine(BUYER, R.id.custom_two, CouponUserListActivity.class);
         assertEquals("优惠券", text(mine, R.id.tv_title_name));
@@ -78,7 +78,7 @@ public class CouponJobsTest extends AppTest {
     }
 
     @Test
-    public void j3_chooseCouponUsableAtShop() {
+    public void chooseCouponUsableAtShop() {
         store.table("user_coupons").add(userCoupon("1", "2"));
         store.table("user_coupons").add(userCoupon("1", "3"));
         login(BUYER);

@@ -72,11 +72,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Table R: the dormant screens, each opened by its Intent with the extras its code reads. */
+/** The dormant screens, each opened by its Intent with the extras its code reads. */
 public class DormantScreensTest extends AppTest {
 
     @Test
-    public void r1_oldShopPage() {
+    public void oldShopPage() {
         MainActivity main = startMain();
         login(BUYER);
         ShopDetailActivity shop = open(ShopDetailActivity.class, "shop_id", "1");
@@ -112,7 +112,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r2_oldProductPages() {
+    public void oldProductPages() {
         GoodsDetail2Activity apple = open(GoodsDetail2Activity.class, "goods_id", "101");
         click(apple, R.id.tv_add_cart);
         next(apple, LoginActivity.class);
@@ -142,7 +142,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r3_oldOrderDetailAndReview() {
+    public void oldOrderDetailAndReview() {
         login(BUYER);
         Activity detail = open(MyOrderDetailActivity.class, "order_id", "9005", "order_status", 4);
         assertEquals("去评价", text(detail, R.id.btn_text));
@@ -172,7 +172,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r4_riderConfirmsDelivery() {
+    public void riderConfirmsDelivery() {
         login("13800000003");
         Activity riders = open(MyOrderListByRiderActivity.class);
         assertEquals("骑手订单", text(riders, R.id.tv_title_name));
@@ -186,7 +186,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r5_forwardOrderToRider() {
+    public void forwardOrderToRider() {
         login("13800000006");
         Activity riders = open(RiderListActivity.class, "order_id", "9007");
         assertEquals("订单转发", text(riders, R.id.tv_title_name));
@@ -202,7 +202,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r6_recharge() {
+    public void recharge() {
         login(BUYER);
         Activity recharge = open(RechargeActivity.class);
         click(recharge, R.id.btn_pay);
@@ -225,7 +225,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r7_oldMessageList() {
+    public void oldMessageList() {
         login(BUYER);
         Activity news = open(NewsCenterActivity.class);
         assertEquals("消息通知", text(news, R.id.tv_title_name));
@@ -238,7 +238,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r8_searchShops() {
+    public void searchShops() {
         Activity search = open(SearchListActivity.class);
         type(search, R.id.et_search, "xyz");
         settle();
@@ -251,7 +251,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r9_m5_placeholderNewsTabsAndAnnouncements() {
+    public void placeholderNewsTabsAndAnnouncements() {
         V2_NewsRootActivity news = open(V2_NewsRootActivity.class);
         ViewPager pager = news.findViewById(R.id.view_pager);
         click(news, R.id.llayout_right_root);
@@ -265,11 +265,11 @@ public class DormantScreensTest extends AppTest {
             }
         }
         V2_NewsDetailRootActivity notice = next(news, V2_NewsDetailRootActivity.class);
-        assertEquals("平台公告", text(notice, R.id.tv_title_name)); // M5, its rows are placeholders
+        assertEquals("平台公告", text(notice, R.id.tv_title_name)); // the platform announcements; its rows are placeholders
     }
 
     @Test
-    public void r10_placeholderProductList() {
+    public void placeholderProductList() {
         Activity list = open(V2_ProductListActivity.class);
         assertEquals("商品列表", text(list, R.id.tv_title_name));
         row(list.findViewById(R.id.recycler_view_main), 2).performClick();
@@ -278,7 +278,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r11_oldCoinCentre() {
+    public void oldCoinCentre() {
         login(BUYER);
         Activity coins = open(V2_LargerMoneyActivity.class);
         row(coins.findViewById(R.id.recycler_view_main), 0).findViewById(R.id.rlayout_putout_root).performClick();
@@ -294,7 +294,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r12_shareTipAndUpdatePrompt() {
+    public void shareTipAndUpdatePrompt() {
         Activity tip = open(V2_ShareProductActivity.class);
         click(tip, R.id.tv_sure);
         assertTrue(tip.isFinishing());
@@ -315,7 +315,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r13_oldShopTabsOpenCategoryShopLists() {
+    public void oldShopTabsOpenCategoryShopLists() {
         MainActivity main = startMain();
         Fragment tab = host(main, new HuiGouFragment());
         assertEquals(3, count(tab.getView().findViewById(R.id.recycler_view_main)));
@@ -335,7 +335,7 @@ public class DormantScreensTest extends AppTest {
     }
 
     @Test
-    public void r14_oldRecommendTabsAndPasswordFreeLogin() {
+    public void oldRecommendTabsAndPasswordFreeLogin() {
         MainActivity main = startMain();
         Fragment nine = host(main, new RecommendFragment9());
         assertEquals("生鲜果蔬", ((TextView) nine.getView().findViewById(R.id.tv_sort_name)).getText().toString());

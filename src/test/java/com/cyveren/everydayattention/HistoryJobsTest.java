@@ -26,11 +26,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs N1–N2: collections and browsing history. */
+/** Collections and browsing history. */
 public class HistoryJobsTest extends AppTest {
 
     @Test
-    public void n1_seeCollectedProductsAndShops() {
+    public void seeCollectedProductsAndShops() {
         login(BUYER);
         click(product("101"), R.id.img_collection_label);
         assertEquals("收藏成功", awaitToast());
@@ -57,7 +57,7 @@ public class HistoryJobsTest extends AppTest {
     }
 
     @Test
-    public void n2_seeBrowsingHistory() {
+    public void seeBrowsingHistory() {
         login(BUYER);
         product("101");
         product("103");

@@ -52,11 +52,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1–B9: home and browsing, with the start-up sequence (location, reward popup). */
+/** Home and browsing, with the start-up sequence (location, reward popup). */
 public class HomeJobsTest extends AppTest {
 
     @Test
-    public void b1_browseHomeFeed() {
+    public void browseHomeFeed() {
         MainActivity main = startMain();
         View home = homeWithFix(main);
         assertEquals("西湖区", text(home, R.id.tv_title_name));
@@ -81,7 +81,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b2_changeShoppingLocation() {
+    public void changeShoppingLocation() {
         MainActivity main = startMain();
         View home = homeView(main);
         AlertDialog prompt = dialog("检测到您当前所在地区为杭州市西湖区，是否切换？");
@@ -131,7 +131,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b3_openHomeBanners() {
+    public void openHomeBanners() {
         MainActivity main = startMain();
         View home = homeWithFix(main);
         BGABanner banner = home.findViewById(R.id.banner_recommend);
@@ -147,7 +147,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b4_browseZone() {
+    public void browseZone() {
         MainActivity main = startMain();
         View home = homeWithFix(main);
         clickView(find(home, "会员专区"));
@@ -173,7 +173,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b5_browseNearbyShops() {
+    public void browseNearbyShops() {
         MainActivity main = startMain();
         View home = homeWithFix(main);
         clickView(home.findViewById(R.id.rlayout_menu_four));
@@ -189,7 +189,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b6_openFromDeepLink() {
+    public void openFromDeepLink() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("everydayattention://app/open?shopId=2&productId=105"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
         MainActivity main = controller.get();
@@ -203,7 +203,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b7_useDiscoverLinks() {
+    public void useDiscoverLinks() {
         MainActivity main = startMain();
         clickTab(main, 3);
         View find = fragment(main, FindFragment.class).getView();
@@ -217,7 +217,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b8_readAboutUs() {
+    public void readAboutUs() {
         MainActivity main = startMain();
         clickTab(main, 4);
         click(main, R.id.custom_four);
@@ -228,7 +228,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void b9_dailyRewardPopup() {
+    public void dailyRewardPopup() {
         MainActivity main = startMain();
         double golds = Store.num(store.find("users", "user_id", "1"), "golds");
         login(BUYER);

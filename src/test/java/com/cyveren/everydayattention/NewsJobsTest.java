@@ -39,13 +39,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs M1–M4: the unread badge, order messages, pushes and chat. (M5, the platform announcements, hangs
+ * The unread badge, order messages, pushes and chat. (The platform announcements hang
  * only off the unreferenced V2_NewsRootActivity.)
  */
 public class NewsJobsTest extends AppTest {
 
     @Test
-    public void m1_seeTheUnreadBadge() {
+    public void seeTheUnreadBadge() {
         ActivityController<MainActivity> c = mainController();
         MainActivity main = c.get();
         assertEquals(View.GONE, main.findViewById(R.id.msg_push_count).getVisibility());
@@ -63,7 +63,7 @@ public class NewsJobsTest extends AppTest {
     }
 
     @Test
-    public void m2_readAnOrderMessage() {
+    public void readAnOrderMessage() {
         ActivityController<MainActivity> c = mainController();
         MainActivity main = c.get();
         login(BUYER);
@@ -98,7 +98,7 @@ public class NewsJobsTest extends AppTest {
     }
 
     @Test
-    public void m3_getAPushNotification() {
+    public void getAPushNotification() {
         ActivityController<MainActivity> c = mainController();
         MainActivity main = c.get();
         login("13800000002"); // the merchant, one unread message
@@ -136,7 +136,7 @@ public class NewsJobsTest extends AppTest {
     }
 
     @Test
-    public void m4_chatWithAnotherUser() {
+    public void chatWithAnotherUser() {
         ActivityController<MainActivity> c = mainController();
         login(BUYER);
         comeBack(c);

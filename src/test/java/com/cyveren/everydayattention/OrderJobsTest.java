@@ -38,11 +38,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs G1–G10: orders. */
+/** Orders. */
 public class OrderJobsTest extends AppTest {
 
     @Test
-    public void g1_buyNow() {
+    public void buyNow() {
         login(BUYER);
         // A product with specs: 立即购买 asks for the spec first.
         GoodsDetail3Activity goods = product("102");
@@ -59,7 +59,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g2_fillInAndSubmit() {
+    public void fillInAndSubmit() {
         login(BUYER);
         FillInOrderActivity fill = checkout("101", 2);
         assertEquals("¥59.8", text(fill, R.id.tv_total_price));
@@ -131,7 +131,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g3_myOrdersByStatus() {
+    public void myOrdersByStatus() {
         MyOrderListActivity list = myOrders();
         View root = list.getWindow().getDecorView();
         assertEquals("立即支付", button(row(root, "订单号：9001"), R.id.btn_order_pay));
@@ -144,7 +144,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g4_orderDetail() {
+    public void orderDetail() {
         MyOrderListActivity list = myOrders();
         row(list.getWindow().getDecorView(), "订单号：9002").performClick();
         MyOrderDetail2Activity detail = next(list, MyOrderDetail2Activity.class);
@@ -157,7 +157,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g5_cancelUnpaidOrder() {
+    public void cancelUnpaidOrder() {
         MyOrderListActivity list = myOrders();
         View root = list.getWindow().getDecorView();
         row(root, "订单号：9001").findViewById(R.id.btn_order_cancel).performClick();
@@ -169,7 +169,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g6_deleteFinishedOrder() {
+    public void deleteFinishedOrder() {
         MyOrderListActivity list = myOrders();
         View root = list.getWindow().getDecorView();
         row(root, "订单号：9006").findViewById(R.id.btn_order_delete).performClick();
@@ -180,7 +180,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g7_confirmReceipt() {
+    public void confirmReceipt() {
         double merchant = balance("2");
         MyOrderListActivity list = myOrders();
         View root = list.getWindow().getDecorView();
@@ -195,7 +195,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g8_reviewOrder() {
+    public void reviewOrder() {
         MyOrderListActivity list = myOrders();
         row(list.getWindow().getDecorView(), "订单号：9005").findViewById(R.id.btn_order_pay).performClick();
         EvaluateCommit2Activity review = next(list, EvaluateCommit2Activity.class);
@@ -221,7 +221,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g9_followOrderOnMap() {
+    public void followOrderOnMap() {
         JsonObject rider = store.find("users", "user_id", "3");
         rider.addProperty("latitude", 22.53);
         rider.addProperty("longitude", 113.94);
@@ -248,7 +248,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     @Test
-    public void g10_payPendingOrderLater() {
+    public void payPendingOrderLater() {
         MyOrderListActivity list = myOrders();
         row(list.getWindow().getDecorView(), "订单号：9001").findViewById(R.id.btn_order_pay).performClick();
         PayOrderActivity pay = next(list, PayOrderActivity.class);

@@ -40,11 +40,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs H1–H5: payment (and the recharge that shares its code). */
+/** Payment (and the recharge that shares its code). */
 public class PaymentJobsTest extends AppTest {
 
     @Test
-    public void h1_payWithBalance() {
+    public void payWithBalance() {
         login(BUYER);
         PayOrderActivity pay = payOrder("9001", false);
         assertEquals("账户余额(¥500.00)", text(pay, R.id.tv_balance));
@@ -105,7 +105,7 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void h2_payWithWeChat() {
+    public void payWithWeChat() {
         login(BUYER);
         PayOrderActivity pay = payOrder("9001", false);
         click(pay, R.id.rlayout_pay_wechat);
@@ -122,7 +122,7 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void h3_payWithAlipay() {
+    public void payWithAlipay() {
         login(BUYER);
         PayOrderActivity pay = payOrder("9001", false);
         click(pay, R.id.rlayout_pay_alipay);
@@ -136,7 +136,7 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void h4_payShopDirectly() {
+    public void payShopDirectly() {
         login(BUYER);
         double shop = balance("2");
         // The shop's QR code, scanned from the home page, opens its page with the amount dialog.
@@ -167,7 +167,7 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void h4_couponRefusedForTheAmountIsNotSent() {
+    public void couponRefusedForTheAmountIsNotSent() {
         login(BUYER);
         MainActivity main = startMain();
         V2_ShopDetailActivity page = start(scan(main, "{\"search_type\":\"1\",\"search_id\":\"1\"}"), V2_ShopDetailActivity.class);
@@ -187,7 +187,7 @@ public class PaymentJobsTest extends AppTest {
     }
 
     @Test
-    public void h5_orderRewardAfterPaying() {
+    public void orderRewardAfterPaying() {
         login(BUYER);
         long golds = (long) Store.num(store.find("users", "user_id", "1"), "golds");
         PayOrderActivity pay = payOrder("9001", false);

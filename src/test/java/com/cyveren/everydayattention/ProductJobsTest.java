@@ -31,12 +31,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1–D6: the product page. A tall screen shows whole lists. */
+/** The product page. A tall screen shows whole lists. */
 @Config(qualifiers = "h2000dp")
 public class ProductJobsTest extends AppTest {
 
     @Test
-    public void d1_viewProduct() {
+    public void viewProduct() {
         GoodsDetail3Activity page = product("101");
         assertEquals("红富士苹果 5斤装", text(page, R.id.tv_product_name));
         assertEquals("脆甜多汁，产地直采", text(page, R.id.tv_product_info));
@@ -61,7 +61,7 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
-    public void d1_productRules() {
+    public void productRules() {
         GoodsDetail3Activity none = Robolectric.buildActivity(GoodsDetail3Activity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("商品信息不存在", message(dialog));
@@ -88,7 +88,7 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
-    public void d2_chooseQuantityAndSpec() {
+    public void chooseQuantityAndSpec() {
         login(BUYER);
         GoodsDetail3Activity page = product("101");
         tap(page.findViewById(R.id.imageview_add_goods));
@@ -124,7 +124,7 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
-    public void d3_collectProduct() {
+    public void collectProduct() {
         GoodsDetail3Activity guest = product("101");
         tap(guest.findViewById(R.id.img_collection_label));
         assertNotNull(started(guest, LoginActivity.class));
@@ -140,7 +140,7 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
-    public void d4_callShopOrPlatform() {
+    public void callShopOrPlatform() {
         GoodsDetail3Activity page = product("101");
         tap(page.findViewById(R.id.rlayout_contact_shop_root));
         Intent call = shadowOf(page).getNextStartedActivity();
@@ -156,7 +156,7 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
-    public void d5_coinsForBrowsing() {
+    public void coinsForBrowsing() {
         product("101");
         assertEquals(0, browseRewards());
 
@@ -174,7 +174,7 @@ public class ProductJobsTest extends AppTest {
     }
 
     @Test
-    public void d6_shopCouponsFromProduct() {
+    public void shopCouponsFromProduct() {
         GoodsDetail3Activity page = product("101");
         tap(page.findViewById(R.id.tv_status_chek));
         CouponFindListActivity coupons = open(page, CouponFindListActivity.class);

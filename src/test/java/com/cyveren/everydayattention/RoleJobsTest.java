@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs O1–O6: merchant, service point and rider. */
+/** Merchant, service point and rider. */
 public class RoleJobsTest extends AppTest {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
@@ -60,7 +60,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o1_applyForShop() throws Exception {
+    public void applyForShop() throws Exception {
         ApplyShopActivity apply = openFromMine(BUYER, R.id.rlayout_to_shop, ApplyShopActivity.class);
         assertEquals("申请成为商家", text(apply, R.id.tv_title_name));
         type(apply, R.id.et_input_name, "王小明");
@@ -87,7 +87,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o1_applyChecks() throws Exception {
+    public void applyChecks() throws Exception {
         login(BUYER);
         MainActivity main = startMain();
         clickTab(main, 4);
@@ -121,7 +121,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o2_applyForServicePoint() throws Exception {
+    public void applyForServicePoint() throws Exception {
         login(BUYER);
         MainActivity main = startMain();
         clickTab(main, 4);
@@ -155,7 +155,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o3_merchantShipsOrder() {
+    public void merchantShipsOrder() {
         MyOrderListByShopActivity list = openFromMine(MERCHANT, R.id.custom_shop_order, MyOrderListByShopActivity.class);
         assertEquals("商家订单", text(list, R.id.tv_title_name));
         Button ship = button(awaitRow(list, "订单号：9002"));
@@ -172,7 +172,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o3_shipFromDetailAfterAnotherDeviceShipped() {
+    public void shipFromDetailAfterAnotherDeviceShipped() {
         login(MERCHANT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetail2Activity.class)
                 .putExtra("order_id", "9002").putExtra("source_type", 1);
@@ -186,7 +186,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o4_servicePointConfirmsReceipt() {
+    public void servicePointConfirmsReceipt() {
         MyOrderListByServicePointActivity list = openFromMine(SERVICE_POINT, R.id.custom_service_point_order, MyOrderListByServicePointActivity.class);
         awaitRow(list, "订单号：9006");
         click(list, R.id.tv_search_name);
@@ -209,7 +209,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o5_riderDeliversAndTransfers() {
+    public void riderDeliversAndTransfers() {
         MyOrderListByRider2Activity list = openFromMine(RIDER, R.id.custom_rider_order, MyOrderListByRider2Activity.class);
         Button deliver = button(awaitRow(list, "订单号：9003"));
         assertEquals("确认送达", deliver.getText().toString());
@@ -237,7 +237,7 @@ public class RoleJobsTest extends AppTest {
     }
 
     @Test
-    public void o6_riderReportsPosition() {
+    public void riderReportsPosition() {
         String fix = System.getProperty("location.fix");
         try {
             login(BUYER);

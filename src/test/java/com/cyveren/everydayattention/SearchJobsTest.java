@@ -31,11 +31,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1–C2: search. */
+/** Search. */
 public class SearchJobsTest extends AppTest {
 
     @Test
-    public void c1_searchByKeyword() {
+    public void searchByKeyword() {
         MainActivity main = startMain();
         clickView(fragment(main, V2_MainFragment.class).getView().findViewById(R.id.tv_search));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -72,7 +72,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void c1_searchChecks() {
+    public void searchChecks() {
         V2_SearchRootActivity root = Robolectric.buildActivity(V2_SearchRootActivity.class,
                 new Intent().putExtra("sys_act_id", "1")).setup().get();
         type(root, R.id.et_search, "  ");
@@ -93,7 +93,7 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void c2_clearSearchHistory() {
+    public void clearSearchHistory() {
         ActivityController<V2_SearchRootActivity> screen = Robolectric.buildActivity(V2_SearchRootActivity.class,
                 new Intent().putExtra("sys_act_id", "1")).setup();
         V2_SearchRootActivity root = screen.get();

@@ -32,11 +32,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P1–P4: settings, version check, permissions, leaving the app. */
+/** Settings, version check, permissions, leaving the app. */
 public class SettingsJobsTest extends AppTest {
 
     @Test
-    public void p1_checkVersionManually() {
+    public void checkVersionManually() {
         SettingActivity setting = openSettings(startMain());
         click(setting, R.id.rlayout_update_version);
         assertEquals("当前已是最新版本", awaitToast());
@@ -52,7 +52,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void p1_silentCheckAtStart() {
+    public void silentCheckAtStart() {
         MainActivity main = startMain();
         assertNull(toast());
         assertNull(updateDialog());
@@ -68,7 +68,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void p2_openSettingsAndLogOut() {
+    public void openSettingsAndLogOut() {
         SettingActivity setting = openSettings(startMain());
         assertEquals("设置", text(setting, R.id.tv_title_name));
         assertEquals(View.GONE, setting.findViewById(R.id.btn_logout).getVisibility());
@@ -83,7 +83,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void p3_askForPermissionsAndNotifications() {
+    public void askForPermissionsAndNotifications() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
@@ -122,7 +122,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void p4_leaveWithDoubleBack() {
+    public void leaveWithDoubleBack() {
         MainActivity main = startMain();
         main.onBackPressed();
         assertEquals("再按一次退出应用", toast());

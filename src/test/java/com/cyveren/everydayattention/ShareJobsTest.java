@@ -30,11 +30,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs Q1–Q4: sharing products and shops, share keys on the clipboard. */
+/** Sharing products and shops, share keys on the clipboard. */
 public class ShareJobsTest extends AppTest {
 
     @Test
-    public void q1_shareProductWithKey() {
+    public void shareProductWithKey() {
         login(VIP);
         GoodsDetail3Activity detail = productShown("101");
         click(detail, R.id.img_share_label);
@@ -55,7 +55,7 @@ public class ShareJobsTest extends AppTest {
     }
 
     @Test
-    public void q2_openProductFromCopiedShareKey() {
+    public void openProductFromCopiedShareKey() {
         JsonObject key = new JsonObject();
         key.addProperty("share_key", "K7QPX3MZ2A");
         key.addProperty("user_id", "5");
@@ -100,7 +100,7 @@ public class ShareJobsTest extends AppTest {
     }
 
     @Test
-    public void q3_shareShop() {
+    public void shareShop() {
         V2_ShopDetailActivity shop = shop("1", false);
         idleUntil(() -> "鲜果铺".equals(text(shop, R.id.tv_shop_name)));
         click(shop, R.id.img_share_label);
@@ -110,7 +110,7 @@ public class ShareJobsTest extends AppTest {
     }
 
     @Test
-    public void q4_toldHowToShareProducts() {
+    public void toldHowToShareProducts() {
         V2_LargerMoney2Activity coins = openFromMine(BUYER, R.id.custom_zero, V2_LargerMoney2Activity.class);
         click(coins, R.id.tv_share);
         MainActivity home = next(coins, MainActivity.class);

@@ -34,12 +34,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs E1–E5: the shop page, and its entry to paying the shop (H4). */
+/** The shop page, and its entry to paying the shop. */
 @Config(qualifiers = "h2000dp")
 public class ShopJobsTest extends AppTest {
 
     @Test
-    public void e1_browseShopByCategory() {
+    public void browseShopByCategory() {
         V2_ShopDetailActivity shop = shop("1", false);
         assertEquals("鲜果铺", text(shop, R.id.tv_shop_name));
         assertEquals("新鲜水果每日到店", text(shop, R.id.tv_shop_notice));
@@ -64,7 +64,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void e2_putSeveralProductsInCart() {
+    public void putSeveralProductsInCart() {
         V2_ShopDetailActivity guest = shop("1", false);
         tap(guest.findViewById(R.id.rlayout_pay_root));
         assertNotNull(started(guest, LoginActivity.class));
@@ -98,7 +98,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void e3_collectShop() {
+    public void collectShop() {
         login(BUYER);
         V2_ShopDetailActivity shop = shop("2", false);
         tap(shop.findViewById(R.id.img_collection_label));
@@ -112,7 +112,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void e4_callShop() {
+    public void callShop() {
         V2_ShopDetailActivity shop = shop("1", false);
         tap(shop.findViewById(R.id.rlayout_contact_shop_root));
         Intent call = shadowOf(shop).getNextStartedActivity();
@@ -126,7 +126,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void e5_openCartFromShop() {
+    public void openCartFromShop() {
         login(BUYER);
         CartJobsTest.cartLine(store, "105", "", 3);
         V2_ShopDetailActivity shop = shop("2", false);
@@ -139,7 +139,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void h4_shopPageOpensPayDialog() {
+    public void shopPageOpensPayDialog() {
         shop("1", true);
         assertFalse(ShadowDialog.getLatestDialog() instanceof InputDialog);
 

@@ -39,11 +39,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1–S7: the developer test screens in package `test`. */
+/** The developer test screens in package `test`. */
 public class TestScreensTest extends AppTest {
 
     @Test
-    public void s1_s5_emptyScreens() {
+    public void emptyScreens() {
         TestActivity four = Robolectric.buildActivity(TestActivity.class).setup().get();
         assertEquals("唐嫣", ((Toolbar) four.findViewById(R.id.toolbar)).getTitle().toString());
         TestRecommendActivity buttons = Robolectric.buildActivity(TestRecommendActivity.class).setup().get();
@@ -56,7 +56,7 @@ public class TestScreensTest extends AppTest {
     }
 
     @Test
-    public void s2_stickyCategoryList() {
+    public void stickyCategoryList() {
         TestHeaderActivity header = Robolectric.buildActivity(TestHeaderActivity.class).setup().get();
         settle();
         RecyclerView list = header.findViewById(R.id.recyclerview_teams);
@@ -70,7 +70,7 @@ public class TestScreensTest extends AppTest {
     }
 
     @Test
-    public void s3_localNotifications() {
+    public void localNotifications() {
         TestJpushActivity push = Robolectric.buildActivity(TestJpushActivity.class).setup().get();
         NotificationManager manager = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
         int[] buttons = {R.id.btn_create1, R.id.btn_create2, R.id.btn_create3, R.id.btn_create4, R.id.btn_create5};
@@ -89,7 +89,7 @@ public class TestScreensTest extends AppTest {
     }
 
     @Test
-    public void s4_weChatRechargeOfOneYuan() {
+    public void weChatRechargeOfOneYuan() {
         TestPayActivity pay = Robolectric.buildActivity(TestPayActivity.class).setup().get();
         assertEquals("微信下单失败，请重试", reply(pay, R.id.btn_pay));
         login(BUYER);
@@ -102,7 +102,7 @@ public class TestScreensTest extends AppTest {
     }
 
     @Test
-    public void s6_dragPicturesToReorder() {
+    public void dragPicturesToReorder() {
         RecyclerViewDragActivity drag = Robolectric.buildActivity(RecyclerViewDragActivity.class).setup().get();
         RecyclerView grid = drag.findViewById(R.id.recycler_view_main);
         idleUntil(() -> grid.getAdapter().getItemCount() == 10);
@@ -127,7 +127,7 @@ public class TestScreensTest extends AppTest {
     }
 
     @Test
-    public void s7_pictureGridPullToRefresh() {
+    public void pictureGridPullToRefresh() {
         ImageViewTestActivity pictures = Robolectric.buildActivity(ImageViewTestActivity.class).setup().get();
         RecyclerArrayAdapter<?> grid = (RecyclerArrayAdapter<?>) recycler(pictures.findViewById(R.id.recycler_view_main)).getAdapter();
         idleUntil(() -> grid.getCount() == 10);

@@ -44,11 +44,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L1–L9: super VIP, referral records and earnings, invitations. */
+/** Super VIP, referral records and earnings, invitations. */
 public class VipJobsTest extends AppTest {
 
     @Test
-    public void l1_openSuperVipArea() {
+    public void openSuperVipArea() {
         login(VIP);
         MainActivity main = startMain();
         clickTab(main, 4);
@@ -62,7 +62,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l2_showPromotionCode() {
+    public void showPromotionCode() {
         V2_SuperVIPCodeActivity code = openFromMine(VIP, R.id.custom_recommend_newperson_v2, V2_SuperVIPCodeActivity.class);
         assertNotNull(((ImageView) code.findViewById(R.id.img_scan_code)).getDrawable());
 
@@ -73,7 +73,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l3_seeWhomIRecommended() {
+    public void seeWhomIRecommended() {
         login(VIP);
         SuperVIPRootActivity root = Robolectric.buildActivity(SuperVIPRootActivity.class).setup().get();
         click(root, R.id.tv_one);
@@ -92,7 +92,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l4_seePromotionFeeDetail() {
+    public void seePromotionFeeDetail() {
         login(VIP);
         SuperVIPRootActivity root = Robolectric.buildActivity(SuperVIPRootActivity.class).setup().get();
         click(root, R.id.tv_three);
@@ -102,7 +102,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l5_inviteFriendsAndServicePoints() {
+    public void inviteFriendsAndServicePoints() {
         login(BUYER);
         V2_LargerMoney2Activity coins = coinCentre();
         click(coins, R.id.tv_invite_friends);
@@ -116,7 +116,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l6_seeNewAndOldFriendEarnings() {
+    public void seeNewAndOldFriendEarnings() {
         login(BUYER);
         V2_LargerMoney2Activity coins = coinCentre();
         assertEquals("50", text(coins, R.id.tv_new_friends_tang));
@@ -156,7 +156,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l7_seeWeChatInviteEarnings() {
+    public void seeWeChatInviteEarnings() {
         login(BUYER);
         V2_LargerMoney2Activity coins = coinCentre();
         assertEquals("13", text(coins, R.id.tv_wechat_tang));
@@ -166,7 +166,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l8_seeServicePointEarnings() {
+    public void seeServicePointEarnings() {
         login(VIP);
         V2_LargerMoney2Activity coins = coinCentre();
         click(coins, R.id.tv_look_detail_service_point);
@@ -185,7 +185,7 @@ public class VipJobsTest extends AppTest {
     }
 
     @Test
-    public void l9_readTheActivityRules() {
+    public void readTheActivityRules() {
         login(BUYER);
         V2_LargerMoney2Activity coins = coinCentre();
         click(coins, R.id.rlayout_ruler_root);

@@ -39,11 +39,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs I1–I9: balance, recharge, withdrawal, bank card, consumption detail, gold coins, promotion fee. */
+/** Balance, recharge, withdrawal, bank card, consumption detail, gold coins, promotion fee. */
 public class WalletJobsTest extends AppTest {
 
     @Test
-    public void i1_seeBalance() {
+    public void seeBalance() {
         AccountBalanceActivity balance = openBalance(BUYER);
         assertEquals("¥ 500.00", text(balance, R.id.tv_balance));
         assertEquals(View.GONE, balance.findViewById(R.id.btn_put_forward).getVisibility());
@@ -53,7 +53,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i2_rechargeAnswersUnpaid() throws Exception {
+    public void rechargeAnswersUnpaid() throws Exception {
         AccountBalanceActivity balance = openBalance(BUYER);
         click(balance, R.id.btn_recharge);
         V2_RechargeActivity recharge = next(balance, V2_RechargeActivity.class);
@@ -82,7 +82,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i3_withdrawBalance() {
+    public void withdrawBalance() {
         AccountBalanceActivity balance = openBalance(MERCHANT);
         assertEquals("¥ 800.00", text(balance, R.id.tv_balance));
         click(balance, R.id.btn_put_forward);
@@ -105,7 +105,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i4_seeConsumptionDetails() {
+    public void seeConsumptionDetails() {
         ConsumptionDetailActivity detail = openFromMine(BUYER, R.id.custom_three, ConsumptionDetailActivity.class);
         assertEquals("消费明细", text(detail, R.id.tv_title_name));
         List<String> rows = rows(detail, false);
@@ -115,7 +115,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i5_openGoldCentre() {
+    public void goldCentreShowsEarnings() {
         V2_LargerMoney2Activity centre = openGoldCentre();
         assertEquals("50", text(centre, R.id.tv_new_friends_tang));
         assertEquals("20", text(centre, R.id.tv_new_friends_shui));
@@ -125,7 +125,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i6_withdrawGoldsAfterBindingCard() {
+    public void withdrawGoldsAfterBindingCard() {
         V2_PutOutActivity putOut = openPutOut();
         assertEquals("¥ 1210", text(putOut, R.id.tv_balance)); // with today's login reward
         assertEquals(4, ((GridView) putOut.findViewById(R.id.grid_view_putout)).getAdapter().getCount());
@@ -158,7 +158,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i7_moveGoldsIntoBalance() {
+    public void moveGoldsIntoBalance() {
         V2_PutOutActivity putOut = openPutOut();
         click(putOut, R.id.btn_put_int);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -178,7 +178,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i8_seeGoldRecords() {
+    public void seeGoldRecords() {
         V2_PutOutActivity putOut = openPutOut();
         menu(putOut, R.id.action_mingxi);
         V2_PutOutRecordActivity records = next(putOut, V2_PutOutRecordActivity.class);
@@ -189,7 +189,7 @@ public class WalletJobsTest extends AppTest {
     }
 
     @Test
-    public void i9_withdrawAndTransferPromotionFee() {
+    public void withdrawAndTransferPromotionFee() {
         SuperVIPBalanceActivity fee = openPromotionFee();
         assertEquals("¥ 160.00", text(fee, R.id.tv_balance));
         assertEquals("满100元可提现，提现手续费5%", text(fee, R.id.tv_ruler));
