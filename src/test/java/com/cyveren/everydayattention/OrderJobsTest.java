@@ -414,6 +414,7 @@ public class OrderJobsTest extends AppTest {
     /** Buy-now of `num` pieces of a product without spec, up to the filled-in order screen. */
     private static FillInOrderActivity checkout(String productId, int num) {
         GoodsDetail3Activity goods = product(productId);
+        idleUntil(() -> goods.findViewById(R.id.imageview_add_goods) != null);
         for (int i = 1; i < num; i++) {
             click(goods, R.id.imageview_add_goods);
         }
