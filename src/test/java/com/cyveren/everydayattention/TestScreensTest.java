@@ -70,13 +70,14 @@ public class TestScreensTest extends AppTest {
     }
 
     @Test
-    public void localNotifications() {
+    public void localNotifications() throws InterruptedException {
         TestJpushActivity push = Robolectric.buildActivity(TestJpushActivity.class).setup().get();
         NotificationManager manager = (NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE);
         int[] buttons = {R.id.btn_create1, R.id.btn_create2, R.id.btn_create3, R.id.btn_create4, R.id.btn_create5};
         for (int id : buttons) {
             click(push, id);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(2); // each notification's id is the wall-clock millisecond it was posted in
         }
         List<String> shown = new ArrayList<>();
         for (Notification n : shadowOf(manager).getAllNotifications()) {
