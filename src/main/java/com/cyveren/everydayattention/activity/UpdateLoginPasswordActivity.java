@@ -124,11 +124,8 @@ public class UpdateLoginPasswordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (timer != null){
-            timer.cancel();
-            timer = null;
-        }
-        timerTask = null;
+        // closeTimer queues the button reset; the handler is cleared right after.
+        closeTimer();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

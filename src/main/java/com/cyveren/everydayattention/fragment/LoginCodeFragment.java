@@ -139,12 +139,8 @@ public class LoginCodeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        timerTask = null;
-        mTimerId = 60;
+        // closeTimer queues the button reset; the handler is cleared right after.
+        closeTimer();
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
