@@ -148,13 +148,8 @@ public class PaymentJobsTest extends AppTest {
         ((EditText) amount.findViewById(R.id.et_content)).setText("0");
         amount.findViewById(R.id.tv_right).performClick();
         assertEquals("金额不能为0", toast());
-        ((EditText) amount.findViewById(R.id.et_content)).setText("60");
-        amount.findViewById(R.id.tv_right).performClick();
-        PayDirectActivity pay = next(page, PayDirectActivity.class);
         // On opening, the best coupon the buyer holds for the shop is taken.
-        CouponShopListDialogActivity coupon = next(pay, CouponShopListDialogActivity.class);
-        idleUntil(coupon::isFinishing);
-        shadowOf(pay).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+        PayDirectActivity pay = payShop(page, amount, "60");
         idleUntil(() -> text(pay, R.id.tv_coupon_price).equals("已优惠5.0元"));
         assertEquals("¥ 55.0", text(pay, R.id.tv_total_pay));
         click(pay, R.id.btn_pay);
@@ -172,18 +167,24 @@ public class PaymentJobsTest extends AppTest {
         MainActivity main = startMain();
         V2_ShopDetailActivity page = start(scan(main, "{\"search_type\":\"1\",\"search_id\":\"1\"}"), V2_ShopDetailActivity.class);
         Dialog amount = ShadowDialog.getLatestDialog();
-        ((EditText) amount.findViewById(R.id.et_content)).setText("12.5");
-        amount.findViewById(R.id.tv_right).performClick();
-        PayDirectActivity pay = next(page, PayDirectActivity.class);
-        CouponShopListDialogActivity coupon = next(pay, CouponShopListDialogActivity.class);
-        idleUntil(coupon::isFinishing);
-        shadowOf(pay).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+        PayDirectActivity pay = payShop(page, amount, "12.5");
         settle();
         assertEquals("¥ 12.5", text(pay, R.id.tv_total_pay));
         click(pay, R.id.btn_pay);
         payPassword("888888");
         expectToast("支付成功");
         assertEquals(487.5, balance("1"), 0.001);
+    }
+
+    /** Enters `sum` in the shop's amount dialog and opens the pay screen, handing it the coupon it takes on opening. */
+    private static PayDirectActivity payShop(V2_ShopDetailActivity page, Dialog amount, String sum) {
+        ((EditText) amount.findViewById(R.id.et_content)).setText(sum);
+        amount.findViewById(R.id.tv_right).performClick();
+        PayDirectActivity pay = next(page, PayDirectActivity.class);
+        CouponShopListDialogActivity coupon = next(pay, CouponShopListDialogActivity.class);
+        idleUntil(coupon::isFinishing);
+        shadowOf(pay).receiveResult(coupon.getIntent(), shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+        return pay;
     }
 
     @Test
