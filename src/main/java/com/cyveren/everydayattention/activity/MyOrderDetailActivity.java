@@ -271,10 +271,6 @@ public class MyOrderDetailActivity extends BaseActivity{
             mBtnText.setText("再次购买");
         }
 
-        if (mOrderStatus >= 3 && mOrderStatus <= 5) {
-            mBtnText.setVisibility(View.VISIBLE);
-        }
-
 
         // A failure building the marker is only logged, so the list and key rows already filled
         // stay visible. A marker is added on every load.
