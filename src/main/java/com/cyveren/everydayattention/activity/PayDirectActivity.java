@@ -255,9 +255,7 @@ public class PayDirectActivity extends BasePayActivity {
                         if (!TextUtils.isEmpty(mCouponId)){
                             selectCoupon(mCouponId);
                         }else {
-                            mTotalPrice=Double.parseDouble(mProductPrice);
-                            mTvTotalPay.setText("¥ "+mProductPrice);
-                            mTvCouponPrice.setText("选择优惠券");
+                            clearCoupon();
                         }
 
                     } catch (Exception e) {
@@ -266,6 +264,16 @@ public class PayDirectActivity extends BasePayActivity {
                     break;
             }
         }
+    }
+
+    /**
+     * No coupon: the full price is paid and no coupon id is sent.
+     */
+    private void clearCoupon() {
+        mCouponId="";
+        mTotalPrice=Double.parseDouble(mProductPrice);
+        mTvTotalPay.setText("¥ "+mProductPrice);
+        mTvCouponPrice.setText("选择优惠券");
     }
 
     /**
@@ -291,10 +299,7 @@ public class PayDirectActivity extends BasePayActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        PayDirectActivity.this.mCouponId="";
-                        mTotalPrice=Double.parseDouble(mProductPrice);
-                        mTvTotalPay.setText("¥ "+mProductPrice);
-                        mTvCouponPrice.setText("选择优惠券");
+                        clearCoupon();
                         closeDialog();
                     }
 
@@ -305,10 +310,7 @@ public class PayDirectActivity extends BasePayActivity {
                             mTvTotalPay.setText("¥ "+mTotalPrice);
                             mTvCouponPrice.setText("已优惠"+result.getData().getDiscount_price()+"元");
                         }else {
-                            PayDirectActivity.this.mCouponId="";
-                            mTotalPrice=Double.parseDouble(mProductPrice);
-                            mTvTotalPay.setText("¥ "+mProductPrice);
-                            mTvCouponPrice.setText("选择优惠券");
+                            clearCoupon();
                             SnackbarUtil.showSnackbarShort(mCoordinatorRoot,result.getMsg(),"优惠券暂不可用");
                         }
 
