@@ -406,6 +406,12 @@ public class MyOrderListByRider2Activity extends BaseActivity implements SwipeRe
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OrderListModel>() {
+                    /** The filters were changed after this request was sent. */
+                    private boolean isForAnotherFilter() {
+                        return !TextUtils.equals(shopId, mSelectShopId)
+                                || !TextUtils.equals(orderId, mSearchOrderId);
+                    }
+
                     @Override
                     public void onCompleted() {
                         closeDialog();
@@ -414,8 +420,7 @@ public class MyOrderListByRider2Activity extends BaseActivity implements SwipeRe
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
-                        if (!TextUtils.equals(shopId, mSelectShopId)
-                                || !TextUtils.equals(orderId, mSearchOrderId)) {
+                        if (isForAnotherFilter()) {
                             return;
                         }
                         mRecyclerViewMain.setRefreshing(false);
@@ -426,8 +431,7 @@ public class MyOrderListByRider2Activity extends BaseActivity implements SwipeRe
 
                     @Override
                     public void onNext(OrderListModel result) {
-                        if (!TextUtils.equals(shopId, mSelectShopId)
-                                || !TextUtils.equals(orderId, mSearchOrderId)) {
+                        if (isForAnotherFilter()) {
                             return;
                         }
                         if (!TextUtils.isEmpty(result.getCode())
