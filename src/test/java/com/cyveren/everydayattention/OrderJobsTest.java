@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.Store;
 
@@ -414,7 +417,13 @@ public class OrderJobsTest extends AppTest {
     /** Buy-now of `num` pieces of a product without spec, up to the filled-in order screen. */
     private static FillInOrderActivity checkout(String productId, int num) {
         GoodsDetail3Activity goods = product(productId);
-        idleUntil(() -> goods.findViewById(R.id.imageview_add_goods) != null);
+        if (num > 1) {
+            // The count buttons sit in the list's header, attached by a layout pass on a later frame.
+            idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                return goods.findViewById(R.id.imageview_add_goods) != null;
+            });
+        }
         for (int i = 1; i < num; i++) {
             click(goods, R.id.imageview_add_goods);
         }
