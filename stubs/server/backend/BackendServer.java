@@ -82,6 +82,7 @@ public class BackendServer {
         String json;
         int status = 200;
         try {
+            store.record(ex.getRequestMethod() + " " + ex.getRequestURI());
             Req r = Req.of(ex, path);
             Handler h = routes.get(path);
             if (h == null) {

@@ -21,6 +21,7 @@ import java.util.Map;
 public class Store {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private long nextId = 1;
+    private final List<String> requests = new ArrayList<>();
 
     public Store() {
         reset();
@@ -29,6 +30,7 @@ public class Store {
     /** Back to the seeded state (tests start each case from it). */
     public synchronized void reset() {
         tables.clear();
+        requests.clear();
         nextId = 1;
         load("/backend/data.json", true);
         load("/backend/data2.json", false);
@@ -130,6 +132,15 @@ public class Store {
             throw new ApiError("请先登录");
         }
         return u;
+    }
+
+    /** Each request's method and URL, as it came in (tests read what travelled in the URL). */
+    public synchronized void record(String requestLine) {
+        requests.add(requestLine);
+    }
+
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     public void log(String msg) {

@@ -244,7 +244,8 @@ public class AccountJobsTest extends AppTest {
         type(forget, R.id.et_phone, BUYER);
         click(forget, R.id.tv_get_code);
         assertEquals("发送成功", awaitToast());
-        type(forget, R.id.et_code, lastSmsCode());
+        String code = lastSmsCode();
+        type(forget, R.id.et_code, code);
         type(forget, R.id.et_password, "abc999");
         type(forget, R.id.et_password_again, "abc999");
         click(forget, R.id.btn_save);
@@ -257,6 +258,10 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.btn_login);
         idleUntil(() -> login.isFinishing());
         assertEquals("1", Preference.getString("USER_ID"));
+        // The code and both passwords travel in the request body, not in a URL.
+        for (String request : store.requests()) {
+            assertFalse(request, request.contains("code=" + code) || request.contains("pass=") || request.contains("pwd="));
+        }
     }
 
     @Test

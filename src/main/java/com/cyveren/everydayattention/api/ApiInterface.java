@@ -64,6 +64,8 @@ import com.cyveren.everydayattention.test.ImageViewTestModel;
 import okhttp3.FormBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -88,13 +90,14 @@ public interface ApiInterface {
     @GET("api/data/%E7%A6%8F%E5%88%A9/10/1")
     Observable<ImageViewTestModel> getFuLi();
 
-    @GET("user/loginByPwd")
-    Observable<LoginModel> doAccountLogin(@Query("mobile") String mobile,
-                                          @Query("pwd") String pwd,
-                                          @Query("appid") String appid,
-                                          @Query("timestamp") String timestamp,
-                                          @Query("device_type") String device_type,
-                                          @Query("sign") String sign);
+    @FormUrlEncoded
+    @POST("user/loginByPwd")
+    Observable<LoginModel> doAccountLogin(@Field("mobile") String mobile,
+                                          @Field("pwd") String pwd,
+                                          @Field("appid") String appid,
+                                          @Field("timestamp") String timestamp,
+                                          @Field("device_type") String device_type,
+                                          @Field("sign") String sign);
 
     @GET("user/checkWcUser")
     Observable<CheckWeChatModel> checkWeChatUser(@Query("openid") String openid,
@@ -270,15 +273,16 @@ public interface ApiInterface {
     @POST("user/updateUserPass")
     Observable<BaseModel> updateUserLoginPassword(@Body FormBody formBody);
 
-    @GET("user/losePass")
-    Observable<BaseModel> updateUserLoginPassword(@Query("mobile") String mobile,
-                                          @Query("code") String code,
-                                          @Query("type") String type,
-                                          @Query("pass") String pass,
-                                          @Query("appid") String appid,
-                                          @Query("timestamp") String timestamp,
-                                          @Query("device_type") String device_type,
-                                          @Query("sign") String sign);
+    @FormUrlEncoded
+    @POST("user/losePass")
+    Observable<BaseModel> updateUserLoginPassword(@Field("mobile") String mobile,
+                                          @Field("code") String code,
+                                          @Field("type") String type,
+                                          @Field("pass") String pass,
+                                          @Field("appid") String appid,
+                                          @Field("timestamp") String timestamp,
+                                          @Field("device_type") String device_type,
+                                          @Field("sign") String sign);
 
     @POST("user/updateUserPayPass")
     Observable<BaseModel> updateUserPayPassword(@Body FormBody formBody);
