@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,16 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://web.app-host.example/download/app-2.apk", download.getDataString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void versionReplyAfterLeavingShowsNoDialog() {
+        addVersion(2, "0", "新增商家订单筛选");
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        click(controller.get(), R.id.rlayout_update_version);
+        controller.pause().stop().destroy();
+        settle();
+        assertNull(updateDialog());
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public ProgressDialog mLoadingDialog;
     private InputMethodManager mInputMethodManager;
+    private Subscription mVersionSubscription;
 
     /**
      * The InputMethodManager is fetched once and cached. Nothing happens when no view has focus.
@@ -137,6 +139,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // destroyed leaks its window.
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
+        }
+        // A version reply that comes after this would show its dialog on a destroyed window.
+        if (mVersionSubscription != null && !mVersionSubscription.isUnsubscribed()) {
+            mVersionSubscription.unsubscribe();
         }
     }
 
@@ -323,7 +329,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         map.put("timestamp",getTimeStamp());
         map.put("device_type","2");
 
-        Network.getApiInterface()
+        mVersionSubscription = Network.getApiInterface()
                 .updateVersion(version_code+"","YOUR_APP_ID",map.get("timestamp"),"2",MD5Utils.getSignStr(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
