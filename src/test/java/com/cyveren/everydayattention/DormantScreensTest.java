@@ -43,6 +43,7 @@ import com.cyveren.everydayattention.activity.V2_PutOutActivity;
 import com.cyveren.everydayattention.activity.V2_RecommendRecordRootActivity;
 import com.cyveren.everydayattention.activity.V2_ShareProductActivity;
 import com.cyveren.everydayattention.activity.V2_ShopDetailActivity;
+import com.cyveren.everydayattention.adapter.Recommend9OneAdapter;
 import com.cyveren.everydayattention.entity.EvaluateCommitEntity;
 import com.cyveren.everydayattention.fragment.HuiGou2Fragment;
 import com.cyveren.everydayattention.fragment.HuiGouFragment;
@@ -354,6 +355,29 @@ public class DormantScreensTest extends AppTest {
         Fragment five = host(main, new RecommendFragment5());
         ((Toolbar) five.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_message, 0);
         next(main, IMChatUserListActivity.class);
+    }
+
+    @Test
+    public void recycledBrandRowWithoutProductsShowsNoOtherProducts() {
+        JsonObject sort = new JsonObject();
+        sort.addProperty("sort_id", "99");
+        sort.addProperty("sort_name", "新品牌");
+        store.table("shop_sorts").add(sort);
+        MainActivity main = startMain();
+        Fragment nine = host(main, new RecommendFragment9());
+        RecyclerView brands = nine.getView().findViewById(R.id.recycler_view_main);
+        brands.getChildAt(0).findViewById(R.id.rlayout_header_root).performClick();
+        settle();
+        RecyclerView.ViewHolder holder = brands.findViewHolderForAdapterPosition(0);
+        RecyclerView grid = recycler(holder.itemView.findViewById(R.id.recycler_view_bottom));
+        assertTrue(grid.getAdapter().getItemCount() > 0);
+        // The holder is bound again for the new brand, which has no products, expanded.
+        Recommend9OneAdapter adapter = (Recommend9OneAdapter) brands.getAdapter();
+        int last = adapter.getItemCount() - 1;
+        assertEquals("新品牌", adapter.getItem(last).getSort_name());
+        adapter.getItem(last).setCheck(true);
+        adapter.onBindViewHolder(holder, last);
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     private JsonObject cartLine(String userId, String productId) {

@@ -151,8 +151,8 @@ public class Recommend9OneAdapter extends RecyclerView.Adapter {
             // 下拉时 (向下的箭头) 设置
             if (item.isCheck()) {
                 holder.mRecyclerViewBottom.setVisibility(View.VISIBLE);
-                // With an empty product list the grid is made visible, but its adapter is left
-                // unchanged.
+                // With an empty product list the grid gets an empty adapter, so a recycled holder
+                // does not keep showing the products of the row it showed before.
                 if (item.getProduct_list() != null && item.getProduct_list().size() > 0) {
                     Recommend9TwoBottomAdapter adapterBottom = new Recommend9TwoBottomAdapter(mContext);
                     adapterBottom.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
@@ -163,6 +163,8 @@ public class Recommend9OneAdapter extends RecyclerView.Adapter {
                     });
                     holder.mRecyclerViewBottom.setAdapter(adapterBottom);
                     adapterBottom.addAll(item.getProduct_list());
+                } else {
+                    holder.mRecyclerViewBottom.setAdapter(new Recommend9TwoBottomAdapter(mContext));
                 }
 
             } else {
