@@ -89,6 +89,13 @@ public class VipJobsTest extends AppTest {
         click(code, R.id.tv_recommend_record_2);
         SuperVIPRecommendRecordIndirectActivity indirect = next(code, SuperVIPRecommendRecordIndirectActivity.class);
         assertEquals(Collections.singletonList("间推人(13800000023) +10.00 2024-04-09 12:00:00"), rows(indirect, true));
+
+        // Nobody recommended: the list ends at once.
+        login(BUYER);
+        SuperVIPRecommendRecordDirectActivity none = Robolectric.buildActivity(SuperVIPRecommendRecordDirectActivity.class).setup().get();
+        settle();
+        assertTrue(rows(none, true).isEmpty());
+        assertNotNull(find(none, "没有更多了"));
     }
 
     @Test

@@ -162,7 +162,7 @@ public class SuperVIPRecommendRecordDirectActivity extends BaseActivity implemen
      * MD5Utils.getSignStr(map) is sent alongside them. Page values are signed as strings, for
      * example "10" and "1".
      */
-    private void getData(int pageNumber) {
+    private void getData(final int pageNumber) {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", getUserId_2());
         map.put("pageSize", "" + pageSize);
@@ -185,16 +185,23 @@ public class SuperVIPRecommendRecordDirectActivity extends BaseActivity implemen
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        SuperVIPRecommendRecordDirectActivity.this.pageNumber = pageNumber;
+                        mRecyclerViewMain.setRefreshing(false);
+                        mAdapter.pauseMore();
                     }
 
                     @Override
                     public void onNext(SuperVIPRecommendRecord1Model result) {
                         // Rows are appended only for code "200" with a non-empty data list.
-                        // Otherwise the list stays as it is.
+                        // Otherwise paging ends.
                         if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("200")) {
                             if (result.getData() != null && result.getData().size() > 0) {
                                 mAdapter.addAll(result.getData());
+                            } else {
+                                mAdapter.stopMore();
                             }
+                        } else {
+                            mAdapter.stopMore();
                         }
                     }
                 });
