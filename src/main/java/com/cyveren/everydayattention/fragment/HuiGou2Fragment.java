@@ -137,7 +137,7 @@ public class HuiGou2Fragment extends BaseLocationFragment implements SwipeRefres
     /**
      * 获取商户列表
      */
-    private void getShopListData(int page) {
+    private void getShopListData(final int page) {
         Map<String, String> map = new HashMap<>();
         map.put("longitude", mLongitude);
         map.put("latitude", mLatitude);
@@ -165,6 +165,9 @@ public class HuiGou2Fragment extends BaseLocationFragment implements SwipeRefres
                     @Override
                     public void onError(Throwable e) {
                         closeDialog();
+                        pageNumber = page;
+                        mRecyclerViewMain.setRefreshing(false);
+                        mAdapter.pauseMore();
                     }
 
                     @Override
