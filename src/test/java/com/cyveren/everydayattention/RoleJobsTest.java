@@ -21,6 +21,7 @@ import com.cyveren.everydayattention.activity.MainActivity;
 import com.cyveren.everydayattention.activity.MyOrderDetail2Activity;
 import com.cyveren.everydayattention.activity.MyOrderListByRider2Activity;
 import com.cyveren.everydayattention.activity.MyOrderListByServicePointActivity;
+import com.cyveren.everydayattention.fragment.OrderListServicePointFragment;
 import com.cyveren.everydayattention.activity.MyOrderListByShopActivity;
 import com.cyveren.everydayattention.utils.UploadLocationUtils;
 import com.google.gson.JsonObject;
@@ -189,6 +190,9 @@ public class RoleJobsTest extends AppTest {
     public void servicePointConfirmsReceipt() {
         MyOrderListByServicePointActivity list = openFromMine(SERVICE_POINT, R.id.custom_service_point_order, MyOrderListByServicePointActivity.class);
         awaitRow(list, "订单号：9006");
+        // A refresh binds the rows again; each order's product list keeps one divider.
+        fragment(list, OrderListServicePointFragment.class).onRefresh();
+        assertEquals(1, recycler(awaitRow(list, "订单号：9006")).getItemDecorationCount());
         click(list, R.id.tv_search_name);
         View shop = awaitRow(popup(), "鲜果铺");
         shop.performClick();

@@ -40,6 +40,7 @@ public class OrderListByServicePointOneAdapter extends RecyclerArrayAdapter<Orde
     class ViewHolder extends BaseViewHolder<OrderListModel.Data> {
 
         private EasyRecyclerView mRecyclerViewMain;
+        private boolean dividerAdded;
 
         private Button btn_order_pay;
         private Button btn_order_cancel;
@@ -112,7 +113,10 @@ public class OrderListByServicePointOneAdapter extends RecyclerArrayAdapter<Orde
                             ScreenUtils.dip2px(mContext, 1),
                             ScreenUtils.dip2px(mContext, 12), 0);
                     dividerDecoration.setDrawLastItem(false);
-                    mRecyclerViewMain.addItemDecoration(dividerDecoration);
+                    if (!dividerAdded) {
+                        mRecyclerViewMain.addItemDecoration(dividerDecoration);
+                        dividerAdded = true;
+                    }
                     OrderListTwoAdapter orderListTwoAdapter = new OrderListTwoAdapter(mContext);
                     // Tapping any product reports the whole order, not the product's position.
                     orderListTwoAdapter.setOnItemClickListener(new OnItemClickListener() {
