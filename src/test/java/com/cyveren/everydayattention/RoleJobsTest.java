@@ -153,6 +153,8 @@ public class RoleJobsTest extends AppTest {
         assertEquals("服务网点审核中", text(main, R.id.tv_dot_status));
         click(main, R.id.rlayout_to_dot);
         assertEquals("已申请成功，请等待审核", toast());
+        // The home screen's replies land in this test, not in the next one's start.
+        settle();
     }
 
     @Test
