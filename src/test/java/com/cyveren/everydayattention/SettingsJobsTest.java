@@ -56,7 +56,8 @@ public class SettingsJobsTest extends AppTest {
     public void versionReplyAfterLeavingShowsNoDialog() {
         addVersion(2, "0", "新增商家订单筛选");
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
-        click(controller.get(), R.id.rlayout_update_version);
+        // Tapped and left at once: the reply can only come after.
+        controller.get().findViewById(R.id.rlayout_update_version).performClick();
         controller.pause().stop().destroy();
         settle();
         assertNull(updateDialog());
